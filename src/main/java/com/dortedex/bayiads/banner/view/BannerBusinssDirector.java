@@ -1,0 +1,79 @@
+package com.dortedex.bayiads.banner.view;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.google.gson.reflect.TypeToken;
+import com.dortedex.bayiads.view.builder.controller.AdController;
+import com.dortedex.bayiads.view.builder.model.ad.bean.BannerAdInfo;
+import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
+
+import java.lang.reflect.Type;
+
+/**
+ * Banner controller. One instance is kept under key 2, matching getAdType(), so every caller
+ * shares the same director and its current view.
+ */
+public class BannerBusinssDirector extends AdController<BannerAdInfo> {
+    private final String tag2 = BannerBusinssDirector.class.getSimpleName();
+
+    private BaseBannerView bannerView;
+
+    public static long lastShowTime = 0;
+
+    /**
+     * Synchronized so two first callers cannot each create and register their own director for key
+     * 2.
+     */
+    public static synchronized BannerBusinssDirector refreshDeviceInfo() {
+        BannerBusinssDirector director = (BannerBusinssDirector) getInstance(2);
+        if (director == null) {
+            director = new BannerBusinssDirector();
+            putInstance(2, director);
+        }
+        return director;
+    }
+
+    /**
+     * Clears the container first so it holds only the new banner view, then enables requests.
+     */
+    public void attachTo(ViewGroup viewGroup) {
+
+        bannerView = new BaseBannerView(getContext().getApplicationContext(), viewGroup);
+        viewGroup.removeAllViews();
+        viewGroup.addView(bannerView);
+        setRequestEnabled(true);
+
+    }
+
+
+    @Override
+    public int prepareStores() {
+        // Stops the current banner's refresh loop before the base teardown runs.
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        return super.prepareStores();
+    }
+
+    @Override
+    public int getAdType() {
+        return 2;
+    }
+
+    @Override
+    public Type getNodeType() {
+        return new BannerListTypeToken(this).getType();
+    }
+
+    @Override
+    public TypeToken<RootNode<BannerAdInfo>> getNodeTypeToken() {
+        return new BannerRootNodeTypeToken(this);
+    }
+
+    @Override
+    public int init(Context context, String str) {
+        return super.init(context, str);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.dortedex.bayiads.banner.view;
+
+import com.google.gson.reflect.TypeToken;
+import com.dortedex.bayiads.view.builder.model.ad.bean.BannerAdInfo;
+
+import java.util.List;
+
+/**
+ * Captures the generic List<BannerAdInfo> type for Gson. The director field is only held.
+ */
+class BannerListTypeToken extends TypeToken<List<BannerAdInfo>> {
+    final BannerBusinssDirector director;
+
+    BannerListTypeToken(BannerBusinssDirector bannerBusinssDirector) {
+        this.director = bannerBusinssDirector;
+    }
+}

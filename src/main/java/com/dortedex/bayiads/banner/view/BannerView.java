@@ -1,0 +1,37 @@
+package com.dortedex.bayiads.banner.view;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+/**
+ * Static facade. Every call goes through the one shared director from refreshDeviceInfo().
+ */
+public class BannerView {
+
+    private static BannerBusinssDirector getDirector() {
+        return BannerBusinssDirector.refreshDeviceInfo();
+    }
+
+    public static int destory() {
+        return getDirector().prepareStores();
+    }
+
+    public static int init(Context context, String str) {
+        return getDirector().init(context, str);
+    }
+
+    public static int init(Context context, String str, ViewGroup viewGroup) {
+
+        // Initializes before attaching, so the new view's first load runs against an initialized
+        // director. Only init's result is returned.
+        int init = init(context, str);
+        setParentView(viewGroup);
+
+        return init;
+    }
+
+    public static void setParentView(ViewGroup viewGroup) {
+
+        getDirector().attachTo(viewGroup);
+    }
+}

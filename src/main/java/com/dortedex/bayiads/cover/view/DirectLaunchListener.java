@@ -1,0 +1,40 @@
+package com.dortedex.bayiads.cover.view;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+
+import com.dortedex.bayiads.cover.view.tableplaque.TableplaqueListener;
+import com.dortedex.bayiads.view.builder.dispatch.handler.ResultInfo;
+import com.dortedex.bayiads.view.builder.keys.StorageKeys;
+import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
+
+/**
+ * Opens the activity in mode 1 as soon as an ad arrives, whether or not a drawable loaded.
+ */
+class DirectLaunchListener implements TableplaqueListener {
+    final CoverBusinssDirector director;
+
+    DirectLaunchListener(CoverBusinssDirector director) {
+        this.director = director;
+    }
+
+    @Override
+    public void onViewReady(ResultInfo result) {
+    }
+
+    @Override
+    public void showAd(ResultInfo result, TableplaqueAdInfo tpData, Drawable bg) {
+        director.activityIntent.putExtra(StorageKeys.sessionKey, 1);
+        // FLAG_ACTIVITY_NEW_TASK is needed when the director's context is not an Activity.
+        director.activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        director.getContext().startActivity(director.activityIntent);
+    }
+
+    @Override
+    public void onAdUpdated(TableplaqueAdInfo tpData) {
+    }
+
+    @Override
+    public void onViewRemoved(ResultInfo result) {
+    }
+}

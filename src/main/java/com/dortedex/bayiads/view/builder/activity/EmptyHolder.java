@@ -1,0 +1,4 @@
+package com.dortedex.bayiads.view.builder.activity;
+
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.dortedex.bayiads.view.builder.activity;
+
+import android.widget.ImageView;
+
+class ImageHolder {
+    public ImageView imageView;
+}

@@ -1,0 +1,139 @@
+package com.dortedex.bayiads.view.builder.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.dortedex.bayiads.view.builder.ads.AdDispatcher;
+import com.dortedex.bayiads.view.builder.ads.AdListener;
+import com.dortedex.bayiads.view.builder.ads.AdDownloadManager;
+import com.dortedex.bayiads.view.builder.ads.NotificationHelper;
+import com.dortedex.bayiads.view.builder.ads.PackageUtils;
+import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.controller.AdController;
+import com.dortedex.bayiads.view.builder.controller.listener.AdCallback;
+import com.dortedex.bayiads.view.builder.keys.StorageKeys;
+import com.dortedex.bayiads.view.builder.model.AppInfo;
+import com.dortedex.bayiads.view.builder.model.GlobalInfo;
+import com.dortedex.bayiads.view.builder.model.IntentData;
+import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
+import com.dortedex.bayiads.view.builder.storage.SettingCache;
+
+public class PA extends Activity {
+    private final String simpleName = PA.class.getSimpleName();
+
+    public static final String EXTRA_KEY_1 = EncodedStrings.extraKey1;
+    public static final String EXTRA_KEY_2 = EncodedStrings.extraKey2;
+    public static final String EXTRA_KEY_3 = EncodedStrings.extraKey3;
+    public static final String EXTRA_KEY_4 = EncodedStrings.extraKey4;
+    AdInfo adInfo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getIntent() == null) {
+            finish();
+            return;
+        }
+        IntentData intentData = (IntentData) getIntent().getSerializableExtra(AdDispatcher.ACTION_ACTIVITY);
+        if (intentData == null) {
+            finish();
+            return;
+        }
+        AdCallback listener = null;
+        AdController source = null;
+        source = AdController.getOrCreate(this, intentData.getAdType());
+        if (source != null) {
+            listener = source.listener;
+            listener.close(this);
+        } else {
+            source = (AdController) AdController.getExisting(this, intentData.getAdType());
+            if (source != null) {
+                AdController.prepareController(this, source, intentData.getAdType());
+                AdController.putInstance(intentData.getAdType(), source);
+                listener = AdController.getOrCreate(this, intentData.getAdType());
+            }
+        }
+        String type = intentData.getType();
+        intentData.getAppDir();
+        SettingCache source2;
+        AppInfo appInfo;
+        this.adInfo = intentData.getAdInfo();
+        if (adInfo == null) {
+            finish();
+        } else if (type.equals(AdDispatcher.ACTION_OPEN_URL)) {
+            finish();
+            launchActivity(intentData);
+            source2 = AdController.getCache(this);
+            GlobalInfo _globalInfo = AdController.loadGlobalInfo(AdController.getCache(this));
+            appInfo = (AppInfo) _globalInfo.downloadAppInfo.get(adInfo.getPackageName());
+            if (appInfo == null) {
+                appInfo = new AppInfo(intentData.getAdType());
+                appInfo.setAdInfo(adInfo);
+                _globalInfo.downloadAppInfo.put(adInfo.getPackageName(), appInfo);
+                AdController.saveGlobalInfo(source2, _globalInfo);
+            }
+        } else {
+            if (type.equals(AdDispatcher.ACTION_OPEN_PAGE)) {
+                if (intentData.getAdType() == 1 && listener != null) {
+                    listener.showAd(this, adInfo, 4, null);
+                }
+                String url = adInfo.getUrl();
+                if (url == null) {
+                    finish();
+                    return;
+                }
+                if (!url.startsWith(StorageKeys.keyPrefix)) {
+                    url = StorageKeys.keyPrefix + url;
+                }
+                LinearLayout rootView = new LinearLayout(this);
+                rootView.setOrientation(LinearLayout.VERTICAL);
+                rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                View webView = new WebView(this);
+                webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+                WebSettings webSetting = ((WebView) webView).getSettings();
+                webSetting.setJavaScriptEnabled(true);
+                ((WebView) webView).addJavascriptInterface(new JsInterface(this, adInfo, listener), StorageKeys.countryKey);
+                ((WebView) webView).loadUrl(url);
+                ((WebView) webView).setWebViewClient(new AdWebViewClient(this));
+                ((WebView) webView).setDownloadListener(new AdDownloadListener(this));
+                rootView.addView(webView);
+                setContentView(rootView);
+                return;
+            }
+            if (type.equals(AdDispatcher.ACTION_DOWNLOAD)) {
+                finish();
+                if (adInfo != null) {
+                    if (intentData.isSendClick()) {
+                        AdController.requestAd(this, intentData.getAdType(), adInfo, adInfo.getAdId(), 4, null);
+                    }
+                }
+                String url = intentData.getBaseUrl();
+                AdDownloadManager.getInstance(this).download(intentData.getAdType(), url, intentData.getAdInfo(), new AdListener());
+                if (intentData.getAdType() == 1) {
+                    NotificationHelper.cancelNotification(this, 353453 + adInfo.getAdId().intValue());
+                }
+            } else if (type.equals(AdDispatcher.ACTION_OTHER)) {
+                finish();
+            } else {
+                finish();
+            }
+        }
+    }
+
+    private void  launchActivity(IntentData intentData) {
+        startActivity(buildIntent(intentData));
+    }
+
+    private Intent buildIntent(IntentData intentData) {
+      return PackageUtils.createInstallIntent(getApplicationContext(), intentData.getAppDir());
+    }
+
+}

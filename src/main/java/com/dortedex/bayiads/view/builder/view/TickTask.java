@@ -1,0 +1,21 @@
+package com.dortedex.bayiads.view.builder.view;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+class TickTask extends TimerTask {
+    final LV list;
+
+    TickTask(LV loadMoreListView) {
+        this.list = loadMoreListView;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the Timer thread, so it only posts a tick; the handler changes the dots.
+        Message message = list.handler.obtainMessage();
+        message.what = 123;
+        list.handler.sendMessage(message);
+    }
+}
