@@ -68,15 +68,15 @@ public class RLA extends BA implements
 
         RelativeLayout topRoot = new RelativeLayout(this);
         topRoot.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                BitmapUtils.dip2px(this, 48)));
+                BitmapUtils.dpToPx(this, 48)));
         topRoot.setBackgroundColor(Color.rgb(84, 188, 77));
 
         closeButton = new Button(this);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
-                BitmapUtils.dip2px(this, 48), BitmapUtils.dip2px(this, 48));
+                BitmapUtils.dpToPx(this, 48), BitmapUtils.dpToPx(this, 48));
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         closeButton.setLayoutParams(closeParams);
-        closeButton.setBackgroundDrawable(BitmapLoader.getDrawable(this,
+        closeButton.setBackgroundDrawable(BitmapLoader.loadDrawable(this,
                 EncodedStrings.BACK_ICON));
         closeButton.setOnClickListener(this);
 
@@ -120,8 +120,8 @@ public class RLA extends BA implements
         listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1));
         listView.setCacheColorHint(0);
-        listView.setDivider(BitmapLoader.getDrawable(this, EncodedStrings.LIST_DIVIDER));
-        listView.setDividerHeight(BitmapUtils.dip2px(this, 2));
+        listView.setDivider(BitmapLoader.loadDrawable(this, EncodedStrings.LIST_DIVIDER));
+        listView.setDividerHeight(BitmapUtils.dpToPx(this, 2));
         listView.setOnItemClickListener(this);
         listView.setCanLoadMore(true);
         listView.setLoadMoreListener(this);
@@ -155,7 +155,7 @@ public class RLA extends BA implements
     public void onLoadMore() {
         // The next page number is read from the shared user store. If none was stored, page 0 is
         // requested.
-        Integer page = (Integer) ReDictory.getInstance().userStore.get(EncodedStrings.CUR_PAGE_KEY,
+        Integer page = (Integer) ReDictory.refreshDeviceInfo().userStore.read(EncodedStrings.CUR_PAGE_KEY,
                 new IntegerTypeToken(this).getType());
         if (page == null) {
             page = 0;
@@ -203,9 +203,9 @@ public class RLA extends BA implements
                 position);
         if (info != null) {
             Intent intent = IntentFactory.createAdIntent(this, info,
-                    ReDictory.getInstance().getAppKey(), 5);
+                    ReDictory.refreshDeviceInfo().getAppKey(), 5);
             startActivity(intent);
-            ReDictory.getInstance().onAdClick(info);
+            ReDictory.refreshDeviceInfo().onAdClick(info);
         }
     }
 

@@ -34,7 +34,7 @@ class BannerLoadCallback implements ResponseListener {
             // An empty result ends here, with no retry and no refresh queued.
             if (!this.view.director.isNodeEmpty(result)) {
                 this.view.adList = AdUtils.getAdList(view.director.userStore, this.view.director.getAdTypeValue());
-                BannerAdInfo bannerAdInfo = (BannerAdInfo) result.getAd().getItems().get(0);
+                BannerAdInfo bannerAdInfo = (BannerAdInfo) result.getAd().getAdList().get(0);
                 // An ad without an image is removed from storage and the next ad is requested at
                 // once.
                 if (TextUtils.isEmpty(bannerAdInfo.getBannerImg())) {

@@ -116,7 +116,7 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
                 container.addView(imageView);
                 imageView.setImageDrawable(drawable);
                 // 计算图片的缩放比例
-                float scale = (float) BitmapUtils.dipToPx(getContext(), drawable.getIntrinsicWidth()) / (float) BitmapUtils.dipToPx(getContext(), drawable.getIntrinsicHeight());
+                float scale = (float) BitmapUtils.dpToPx(getContext(), drawable.getIntrinsicWidth()) / (float) BitmapUtils.dpToPx(getContext(), drawable.getIntrinsicHeight());
                 // 获取屏幕的宽和高
                 ScreenSize screenSize = DeviceInfo.getScreenSize(getContext());
                 // 取最小的值作为裁剪后的广告的最大宽
@@ -213,8 +213,8 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
             closeLayout.setVisibility(View.INVISIBLE);
             DMCustomView viewLinear = new DMCustomView(getContext());
             viewLinear.setImages(EncodedStrings.buttonImage, EncodedStrings.buttonImageAlt);
-            int width = BitmapUtils.dipToPx(getContext().getApplicationContext(), 80.0F);
-            int height = BitmapUtils.dipToPx(getContext().getApplicationContext(), 30.0F);
+            int width = BitmapUtils.dpToPx(getContext().getApplicationContext(), 80.0F);
+            int height = BitmapUtils.dpToPx(getContext().getApplicationContext(), 30.0F);
             LinearLayout.LayoutParams viewLinear_Param = new LinearLayout.LayoutParams(width, height);
             viewLinear.setLayoutParams(viewLinear_Param);
             viewLinear.setId(closeButtonId);

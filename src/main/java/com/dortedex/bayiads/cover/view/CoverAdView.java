@@ -81,7 +81,7 @@ public class CoverAdView implements View.OnClickListener {
      */
     private boolean isAdValid() {
         return adInfo != null && adInfo.getWifiSwitches() != null
-                && AdSwitchSelector.selectSwitches(director.getContext(), adInfo).getCoverClickSwitch().isEnabled();
+                && AdSwitchSelector.selectSwitches(director.getContext(), adInfo).getCoverClickSwitch().isOn();
     }
 
     private void requestAd() {

@@ -81,7 +81,7 @@ public class CoverBusinssDirector extends AdController<TableplaqueAdInfo> {
             int lastAdId = getLastAdId(adForm);
             RootNode<TableplaqueAdInfo> node = buildEmptyRoot(lastAdId);
             node.getAd().setAdForm(adForm);
-            requestNode(StorageKeys.adRequestKey, node, new CoverAdLoadCallback(this, callback));
+            requestNode(StorageKeys.clickKey, node, new CoverAdLoadCallback(this, callback));
         }
     }
 
@@ -136,7 +136,7 @@ public class CoverBusinssDirector extends AdController<TableplaqueAdInfo> {
             String storageKey = StorageKeys.adListKey + type;
             List<?> list = (List<?>) userStore.read(storageKey, AdDataParser.getListType(getAdTypeValue()));
             // The cache time is text, so a non-numeric value throws NumberFormatException here.
-            int customDelay = Integer.parseInt(getSettingNode().getCacheTime());
+            int customDelay = Integer.parseInt(getSettingNode().getCacheExpires());
             List<?> updated = removeAdById(list, adId);
             userStore.saveDurable(storageKey, updated, customDelay);
         }

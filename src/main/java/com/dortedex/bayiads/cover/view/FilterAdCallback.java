@@ -28,7 +28,7 @@ class FilterAdCallback implements TableplaqueListener {
             view.currentIndex = 0;
         }
         // The ad list is reread from the cache under adListKey + "1" after every response.
-        this.view.ads = (List)this.view.cache.getObject(StorageKeys.adListKey + "1", AdDataParser.resolveType(this.view.director.getAdTypeValue()));
+        this.view.ads = (List)this.view.cache.read(StorageKeys.adListKey + "1", AdDataParser.resolveType(this.view.director.getAdTypeValue()));
     }
 
     @Override
@@ -49,14 +49,14 @@ class FilterAdCallback implements TableplaqueListener {
                 this.view.currentIndex++;
                 this.view.cancelAutoHide();
                 this.view.director.saveLastAdId(adInfo.getAdId().intValue(), 1);
-                this.view.loadNextAd(this.view.director.getLastAdId(1));
+                this.view.loadAds(this.view.director.getLastAdId(1));
             }
         }
     }
 
     @Override
     public void onAdUpdated(TableplaqueAdInfo adInfo) {
-        this.view.loadNextAd(this.view.director.getLastAdId(1));
+        this.view.loadAds(this.view.director.getLastAdId(1));
     }
 
     @Override

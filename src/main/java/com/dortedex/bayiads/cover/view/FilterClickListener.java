@@ -16,7 +16,7 @@ class FilterClickListener implements View.OnClickListener {
         // A click on the filter view counts as an ad click only when an ad is shown and its
         // filter-click switch is enabled.
         if (this.view.getCurrentAd() != null
-                && AdSwitchSelector.selectSwitches(this.view.getContext(), this.view.getCurrentAd()).getFilterClickSwitch().isEnabled()) {
+                && AdSwitchSelector.selectSwitches(this.view.getContext(), this.view.getCurrentAd()).getFilterClickSwitch().isOn()) {
             this.view.director.onAdClick(this.view.getCurrentAd());
         }
     }

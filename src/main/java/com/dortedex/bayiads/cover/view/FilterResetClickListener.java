@@ -14,6 +14,6 @@ class FilterResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.view.setOverlayVisibleOf(this.view, false);
+        this.view.setOverlayVisible(false);
     }
 }

@@ -25,6 +25,7 @@ import com.dortedex.bayiads.view.builder.text.EncodedStrings;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 import com.dortedex.bayiads.view.builder.model.ScreenSize;
 import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
+import com.dortedex.bayiads.view.builder.model.ad.bean.AdSwitches;
 import com.dortedex.bayiads.view.builder.storage.SettingCache;
 import com.dortedex.bayiads.view.builder.view.DMCustomView;
 
@@ -86,7 +87,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
      * Does nothing once the activity is no longer in front. The list is always read from form 1,
      * and a request is also made when no list is cached.
      */
-    private synchronized void loadAds(int adForm) {
+    synchronized void loadAds(int adForm) {
         if (!CA.isShowing) {
             return;
         }
@@ -158,7 +159,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
      * Showing the overlay stops auto-advance so it stays up; hiding it restarts the timer. Button
      * images follow the ad kind, and kind 2 uses its own pair.
      */
-    private void setOverlayVisible(boolean visible) {
+    void setOverlayVisible(boolean visible) {
         if (visible) {
             cancelAutoHide();
             if (getCurrentAd() != null) {
@@ -347,7 +348,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
             return false;
         }
         if (getCurrentAd().getWifiSwitches() != null) {
-            AdSwitchSelector switchSel = AdSwitchSelector.selectSwitches(director.getContext(), getCurrentAd());
+            AdSwitches switchSel = AdSwitchSelector.selectSwitches(director.getContext(), getCurrentAd());
             if (switchSel.getSwitch().isOn()) {
                 return true;
             }

@@ -12,6 +12,6 @@ class ShowNextRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.loadNextAd(view.director.getLastAdId(1));
+        view.loadAds(view.director.getLastAdId(1));
     }
 }

@@ -64,7 +64,7 @@ public class AppWallAdapter extends BaseAdapter {
             view = root;
 
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, BitmapUtils.dip2px(context, 66));
+                    ViewGroup.LayoutParams.MATCH_PARENT, BitmapUtils.dpToPx(context, 66));
             root.setLayoutParams(params);
             root.setBackgroundColor(Color.TRANSPARENT);
 
@@ -73,19 +73,19 @@ public class AppWallAdapter extends BaseAdapter {
             // must stay distinct within a row and match those rules.
             holder.iconView.setId(39312);
             RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
-                    BitmapUtils.dip2px(context, 40), BitmapUtils.dip2px(context, 40));
+                    BitmapUtils.dpToPx(context, 40), BitmapUtils.dpToPx(context, 40));
             iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            iconParams.setMargins(BitmapUtils.dip2px(context, 13.3f), 0, 0, 0);
+            iconParams.setMargins(BitmapUtils.dpToPx(context, 13.3f), 0, 0, 0);
             holder.iconView.setLayoutParams(iconParams);
 
             holder.arrowView = new ImageView(context);
             holder.arrowView.setId(39313);
             RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(
-                    BitmapUtils.dip2px(context, 10.6f), BitmapUtils.dip2px(context,
+                    BitmapUtils.dpToPx(context, 10.6f), BitmapUtils.dpToPx(context,
                     18.6f));
             arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
             arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            arrowParams.setMargins(0, 0, BitmapUtils.dip2px(context, 13.3f), 0);
+            arrowParams.setMargins(0, 0, BitmapUtils.dpToPx(context, 13.3f), 0);
             holder.arrowView.setLayoutParams(arrowParams);
 
             holder.nameView = new TextView(context);
@@ -97,8 +97,8 @@ public class AppWallAdapter extends BaseAdapter {
             nameParams.addRule(RelativeLayout.LEFT_OF, 39313);
             nameParams.addRule(RelativeLayout.RIGHT_OF, 39312);
             nameParams.addRule(RelativeLayout.ALIGN_TOP, 39312);
-            nameParams.setMargins(BitmapUtils.dip2px(context, 13.3f),
-                    BitmapUtils.dip2px(context, 2), BitmapUtils.dip2px(context, 13.3f), 0);
+            nameParams.setMargins(BitmapUtils.dpToPx(context, 13.3f),
+                    BitmapUtils.dpToPx(context, 2), BitmapUtils.dpToPx(context, 13.3f), 0);
             holder.nameView.setLayoutParams(nameParams);
             holder.nameView.setSingleLine();
             holder.nameView.setTextColor(Color.rgb(0x4c, 0x4c, 0x4c));
@@ -111,8 +111,8 @@ public class AppWallAdapter extends BaseAdapter {
             descParams.addRule(RelativeLayout.LEFT_OF, 39313);
             descParams.addRule(RelativeLayout.RIGHT_OF, 39312);
             descParams.addRule(RelativeLayout.BELOW, 39314);
-            descParams.setMargins(BitmapUtils.dip2px(context, 13.3f), 0,
-                    BitmapUtils.dip2px(context, 13.3f), 0);
+            descParams.setMargins(BitmapUtils.dpToPx(context, 13.3f), 0,
+                    BitmapUtils.dpToPx(context, 13.3f), 0);
             holder.descView.setLayoutParams(descParams);
             holder.descView.setSingleLine();
             holder.descView.setTextSize(12.0f);
@@ -122,7 +122,7 @@ public class AppWallAdapter extends BaseAdapter {
             // it overlaps.
             holder.colorBar = new ImageView(context);
             RelativeLayout.LayoutParams colorParams = new RelativeLayout.LayoutParams(
-                    BitmapUtils.dip2px(context, 4),
+                    BitmapUtils.dpToPx(context, 4),
                     ViewGroup.LayoutParams.MATCH_PARENT);
             colorParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             holder.colorBar.setLayoutParams(colorParams);
@@ -137,10 +137,10 @@ public class AppWallAdapter extends BaseAdapter {
             // icon keep an empty icon slot.
             if (info.getIcon() != null) {
                 ImageLoader loader = ImageLoader.getInstance();
-                loader.loadImage(context, ReDictory.getInstance().getAppKey(),
+                loader.loadImage(context, ReDictory.refreshDeviceInfo().getAppKey(),
                         info.getIcon(), new AppWallImageCallback(this, holder));
             }
-            holder.arrowView.setBackgroundDrawable(BitmapLoader.getDrawable(context,
+            holder.arrowView.setBackgroundDrawable(BitmapLoader.loadDrawable(context,
                     EncodedStrings.ARROW_ICON));
             holder.nameView.setText(info.getAppName());
             holder.descView.setText(info.getRecommend());

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dortedex.bayiads.recommend.manage.ReDictory;
-import com.dortedex.bayiads.view.builder.util.AdDownloader;
+import com.dortedex.bayiads.view.builder.ads.AdDownloadManager;
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
 import com.dortedex.bayiads.view.builder.image.ImageLoader;
@@ -64,7 +64,7 @@ public class CheckableAdapter extends BaseAdapter {
         for(int t=0;t<checkedStates.size();t++) {
             if(checkedStates.get(t)) {
                 // One download per checked item; unchecked items are skipped.
-                AdDownloader.getInstance(context).download(5, ReDictory.getInstance().getAppKey(), items.get(t), null);
+                AdDownloadManager.getInstance(context).download(5, ReDictory.refreshDeviceInfo().getAppKey(), items.get(t), null);
             }
         }    
     }
@@ -102,16 +102,16 @@ public class CheckableAdapter extends BaseAdapter {
             view = root;
 
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, BitmapUtils.dip2px(context, 66));
+                    ViewGroup.LayoutParams.MATCH_PARENT, BitmapUtils.dpToPx(context, 66));
             root.setLayoutParams(params);
             root.setBackgroundColor(Color.TRANSPARENT);
 
             holder.iconView = new ImageView(context);
             holder.iconView.setId(39312);
             RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
-                    BitmapUtils.dip2px(context, 40), BitmapUtils.dip2px(context, 40));
+                    BitmapUtils.dpToPx(context, 40), BitmapUtils.dpToPx(context, 40));
             iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            iconParams.setMargins(BitmapUtils.dip2px(context, 13.3f), 0, 0, 0);
+            iconParams.setMargins(BitmapUtils.dpToPx(context, 13.3f), 0, 0, 0);
             holder.iconView.setLayoutParams(iconParams);
 
             // The detail label is a fixed 44 by 21.3dp green box at the right edge, and the toggle
@@ -119,11 +119,11 @@ public class CheckableAdapter extends BaseAdapter {
             holder.detailButton = new TextView(context);
             holder.detailButton.setId(39313);
             RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(
-                    BitmapUtils.dip2px(context, 44), BitmapUtils.dip2px(context,
+                    BitmapUtils.dpToPx(context, 44), BitmapUtils.dpToPx(context,
                     21.3f));
             arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
             arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            arrowParams.setMargins(0, 0, BitmapUtils.dip2px(context, 13.3f), 0);
+            arrowParams.setMargins(0, 0, BitmapUtils.dpToPx(context, 13.3f), 0);
             holder.detailButton.setLayoutParams(arrowParams);
             holder.detailButton.setText("详情");
             holder.detailButton.setTextSize(10.6f);
@@ -135,7 +135,7 @@ public class CheckableAdapter extends BaseAdapter {
             holder.toggleView = new TextView(context);
             holder.toggleView.setId(39316);
             RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(
-                    BitmapUtils.dip2px(context, 42.6f), BitmapUtils.dip2px(context, 42.6f));
+                    BitmapUtils.dpToPx(context, 42.6f), BitmapUtils.dpToPx(context, 42.6f));
             toggleParams.addRule(RelativeLayout.CENTER_VERTICAL);
             toggleParams.addRule(RelativeLayout.LEFT_OF, 39313);
             holder.toggleView.setLayoutParams(toggleParams);
@@ -149,8 +149,8 @@ public class CheckableAdapter extends BaseAdapter {
             titleParams.addRule(RelativeLayout.LEFT_OF, 39316);
             titleParams.addRule(RelativeLayout.RIGHT_OF, 39312);
             titleParams.addRule(RelativeLayout.ALIGN_TOP, 39312);
-            titleParams.setMargins(BitmapUtils.dip2px(context, 13.3f),
-                    BitmapUtils.dip2px(context, 2), 0, 0);
+            titleParams.setMargins(BitmapUtils.dpToPx(context, 13.3f),
+                    BitmapUtils.dpToPx(context, 2), 0, 0);
             holder.titleView.setLayoutParams(titleParams);
             holder.titleView.setSingleLine();
             holder.titleView.setTextColor(Color.rgb(0x4c, 0x4c, 0x4c));
@@ -163,7 +163,7 @@ public class CheckableAdapter extends BaseAdapter {
             descParams.addRule(RelativeLayout.LEFT_OF, 39316);
             descParams.addRule(RelativeLayout.RIGHT_OF, 39312);
             descParams.addRule(RelativeLayout.BELOW, 39314);
-            descParams.setMargins(BitmapUtils.dip2px(context, 13.3f),
+            descParams.setMargins(BitmapUtils.dpToPx(context, 13.3f),
                     0, 0, 0);
             holder.subtitleView.setLayoutParams(descParams);
             holder.subtitleView.setSingleLine();
@@ -187,16 +187,16 @@ public class CheckableAdapter extends BaseAdapter {
         holder.toggleView.setOnClickListener(new CheckClickListener(this));
         // The toggle icon follows the stored state, not whatever a recycled view showed before.
         if(checkedStates.get(position)) {
-            holder.toggleView.setBackgroundDrawable(BitmapLoader.getDrawable(context,
+            holder.toggleView.setBackgroundDrawable(BitmapLoader.loadDrawable(context,
                     EncodedStrings.CHECKED_ICON));
         } else {
-            holder.toggleView.setBackgroundDrawable(BitmapLoader.getDrawable(context,
+            holder.toggleView.setBackgroundDrawable(BitmapLoader.loadDrawable(context,
                     EncodedStrings.UNCHECKED_ICON));
         }
         // The icon load starts on every bind, not only when the row is created.
         if (info.getIcon() != null) {
             ImageLoader loader = ImageLoader.getInstance();
-            loader.loadImage(context, ReDictory.getInstance().getAppKey(), info.getIcon(),
+            loader.loadImage(context, ReDictory.refreshDeviceInfo().getAppKey(), info.getIcon(),
                     new CheckableImageCallback(this, holder.iconView));
         }
         holder.titleView.setText(info.getAppName());

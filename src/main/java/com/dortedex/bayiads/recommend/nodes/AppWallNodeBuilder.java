@@ -26,13 +26,13 @@ public class AppWallNodeBuilder extends AdActionHandler {
      */
     @Override
     protected RootNode<?> loadCachedNode(RequestContext requestContext, String json) {
-        if (requestContext.getController() == null) //如果当前操作的AC为空
+        if (requestContext.getCache() == null) //如果当前操作的AC为空
         {
             return null;
         }
         RootNode<?> rootNode = null;
-        rootNode = requestContext.getRootNode();//获取当前请求上下文定义的RootNode
-        AdController<?> adcontroerl = requestContext.getController();//获取当前请求上下文对应的AC
+        rootNode = requestContext.getRequestNode();//获取当前请求上下文定义的RootNode
+        AdController<?> adcontroerl = requestContext.getCache();//获取当前请求上下文对应的AC
 
         if (rootNode == null)//如果当前请求上下文定义的RootNode为空 返回null
         {
@@ -106,10 +106,10 @@ public class AppWallNodeBuilder extends AdActionHandler {
     protected void saveAdList(RequestContext req,
                           RootNode<?> rootNode, List<?> adInfos,
                           int controllerId) {
-        if (req.getController() == null) {
+        if (req.getCache() == null) {
             return;
         }
-        AdController<?> adController = req.getController();
+        AdController<?> adController = req.getCache();
         if (isEmpty(rootNode)) {
             return;
         }
@@ -134,7 +134,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
      */
     private List<AppWallAdInfo> loadAdList(AdController<?> adController) {
         // The cast relies on the controller's node type describing a List of AppWallAdInfo.
-        List<AppWallAdInfo> list = (List<AppWallAdInfo>) adController.userStore.get(EncodedStrings.LATEST_LIST_KEY,
+        List<AppWallAdInfo> list = (List<AppWallAdInfo>) adController.userStore.read(EncodedStrings.LATEST_LIST_KEY,
                 adController.getNodeType());
         return list;
     }
@@ -143,7 +143,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
      * 存储最新广告列表 替换原有列表
      */
     private void saveList(AdController<?> adController,RootNode<?> rootNode, int controllerId) {
-        adController.userStore.putList(EncodedStrings.LATEST_LIST_KEY,
+        adController.userStore.putWithExpiry(EncodedStrings.LATEST_LIST_KEY,
                 rootNode.getAd().getAdList(), controllerId);
     }
 
@@ -164,7 +164,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
      * 获取其它类型广告列表 默认类型
      */
     private List<AppWallAdInfo> loadCachedList(AdController<?> adController) {
-        List<AppWallAdInfo> list = (List<AppWallAdInfo>) adController.userStore.get(EncodedStrings.CACHED_LIST_KEY,
+        List<AppWallAdInfo> list = (List<AppWallAdInfo>) adController.userStore.read(EncodedStrings.CACHED_LIST_KEY,
                 adController.getNodeType());
         return list;
     }
@@ -185,7 +185,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
     private void saveLastId(AdController<?> adController, int id) {
         adController.userStore.put(EncodedStrings.LAST_ID_KEY,
                 Integer.valueOf(id));
-        adController.userStore.get(EncodedStrings.LAST_ID_KEY, new IndexTypeToken(this).getType());
+        adController.userStore.read(EncodedStrings.LAST_ID_KEY, new IndexTypeToken(this).getType());
     }
 
 
@@ -203,11 +203,11 @@ public class AppWallNodeBuilder extends AdActionHandler {
         }
 
         if (local == null || local.size() == 0) {
-            adController.userStore.putList(EncodedStrings.CACHED_LIST_KEY,
+            adController.userStore.putWithExpiry(EncodedStrings.CACHED_LIST_KEY,
                     rootNode.getAd().getAdList(), controllerId);
         } else {
             local.addAll((List<AppWallAdInfo>) remote);
-            adController.userStore.updateList(EncodedStrings.CACHED_LIST_KEY,
+            adController.userStore.saveDurable(EncodedStrings.CACHED_LIST_KEY,
                     local, controllerId);
         }
         // The index is at least 0 because the response has at least one ad at this point.
@@ -220,7 +220,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
      * Returns 0 when no count has been stored.
      */
     private int loadCount(AdController<?> adController) {
-        Integer it = (Integer) adController.userStore.get(EncodedStrings.COUNT_KEY_PREFIX
+        Integer it = (Integer) adController.userStore.read(EncodedStrings.COUNT_KEY_PREFIX
                 + EncodedStrings.LAST_ID_KEY, new CountTypeToken(this).getType());
         if (it == null) {
             return 0;

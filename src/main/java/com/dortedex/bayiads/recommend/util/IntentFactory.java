@@ -35,7 +35,7 @@ public class IntentFactory {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, RDA.class);
         intent.putExtra(EncodedStrings.EXTRA_AD_INFO, adInfo);
-        intent.putExtra(EncodedStrings.EXTRA_TITLE, pageTitle);
+        intent.putExtra(EncodedStrings.EXTRA_SLOT_ID, pageTitle);
         intent.putExtra(EncodedStrings.EXTRA_POSITION, recommendListPosition);
         return intent;
     }

@@ -161,11 +161,11 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
 			// The cast holds because every row except the last is one of the ads passed to
 			// showAds.
 			Intent intent = IntentFactory.createAdIntent(context, adInfo,
-					ReDictory.getInstance().getClickParam(), 5);
+					ReDictory.refreshDeviceInfo().getAppKey(), 5);
 			context.startActivity(intent);
 			// The click is recorded only after startActivity returns, so a failed launch records
 			// nothing.
-			ReDictory.getInstance().recordClick(adInfo);
+			ReDictory.refreshDeviceInfo().onAdClick(adInfo);
 		} else {
 			Intent intent = IntentFactory.createAppWallIntent(context);
 			context.startActivity(intent);

@@ -1,12 +1,15 @@
 package com.dortedex.bayiads.view.builder.ads;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+
+import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 
 /**
  * 用于创建各种Android Drawable<br>
@@ -68,6 +71,30 @@ public class DrawableFactory {
 		drawable.addState(new int[] { android.R.attr.state_pressed,
 				android.R.attr.state_enabled }, pressedBg);
 		drawable.addState(new int[] {},defaultBg);
+		return drawable;
+	}
+	
+	/**
+	 * Builds a state drawable from images in the app's assets: the pressed image while pressed,
+	 * the focused image while focused, the disabled image while not enabled, and the normal image
+	 * otherwise. A null name leaves its state out.
+	 */
+	public static StateListDrawable create(Context context, String normalName, String pressedName,
+			String focusedName, String disabledName) {
+		StateListDrawable drawable = new StateListDrawable();
+		if (pressedName != null) {
+			drawable.addState(new int[] { android.R.attr.state_pressed,
+					android.R.attr.state_enabled }, BitmapLoader.loadDrawable(context, pressedName));
+		}
+		if (focusedName != null) {
+			drawable.addState(new int[] { android.R.attr.state_focused,
+					android.R.attr.state_enabled }, BitmapLoader.loadDrawable(context, focusedName));
+		}
+		if (disabledName != null) {
+			drawable.addState(new int[] { -android.R.attr.state_enabled },
+					BitmapLoader.loadDrawable(context, disabledName));
+		}
+		drawable.addState(new int[] {}, BitmapLoader.loadDrawable(context, normalName));
 		return drawable;
 	}
 	

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
-import com.dortedex.bayiads.view.builder.image.DrawableFactory;
+import com.dortedex.bayiads.view.builder.ads.DrawableFactory;
 
 /**
  * Stores the image being used to draw with, and adds that image to a button
@@ -34,10 +34,10 @@ public class DMCustomView extends RelativeLayout {
     private void sizeButtonToBitmap(String defaultName, String pressedName) {
 
         // Only the default image decides the size. Each bitmap dimension goes through
-        // BitmapUtils.toPixels before it becomes a layout param.
-        Bitmap bitmap = BitmapLoader.load(getContext().getApplicationContext(), defaultName);
-        int width = BitmapUtils.toPixels(getContext().getApplicationContext(), bitmap.getWidth());
-        int height = BitmapUtils.toPixels(getContext().getApplicationContext(), bitmap.getHeight());
+        // BitmapUtils.dpToPx before it becomes a layout param.
+        Bitmap bitmap = BitmapLoader.decodeBitmap(getContext().getApplicationContext(), defaultName);
+        int width = BitmapUtils.dpToPx(getContext().getApplicationContext(), bitmap.getWidth());
+        int height = BitmapUtils.dpToPx(getContext().getApplicationContext(), bitmap.getHeight());
         LayoutParams layoutParams = new LayoutParams(width, height);
         button.setLayoutParams(layoutParams);
     }

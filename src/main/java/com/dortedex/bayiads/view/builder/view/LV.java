@@ -78,28 +78,28 @@ public class LV extends ListView implements AbsListView.OnScrollListener {
         footerText.getPaint().setFakeBoldText(true);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
-                BitmapUtils.toPixels(context, 34.0F));
+                BitmapUtils.dpToPx(context, 34.0F));
         params1.addRule(RelativeLayout.CENTER_VERTICAL);
         params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         dot1 = new TextView(context);
         dot1.setId(2);
         dot1.setBackgroundColor(Color.rgb(174, 165, 154));
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(BitmapUtils.toPixels(context, 8.0F), BitmapUtils.toPixels(context, 8.0F));
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(BitmapUtils.dpToPx(context, 8.0F), BitmapUtils.dpToPx(context, 8.0F));
         params2.addRule(RelativeLayout.RIGHT_OF, 1);
-        // The margin is raw pixels, unlike the sizes passed through toPixels.
+        // The margin is raw pixels, unlike the sizes passed through dpToPx.
         params2.setMargins(10, 0, 0, 0);
         params2.addRule(RelativeLayout.CENTER_VERTICAL);
         dot2 = new TextView(context);
         dot2.setId(3);
         dot2.setBackgroundColor(Color.rgb(174, 165, 154));
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(BitmapUtils.toPixels(context, 8.0F), BitmapUtils.toPixels(context, 8.0F));
+        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(BitmapUtils.dpToPx(context, 8.0F), BitmapUtils.dpToPx(context, 8.0F));
         params3.addRule(RelativeLayout.RIGHT_OF, 2);
         params3.setMargins(10, 0, 0, 0);
         params3.addRule(RelativeLayout.CENTER_VERTICAL);
         dot3 = new TextView(context);
         dot3.setId(4);
         dot3.setBackgroundColor(Color.rgb(174, 165, 154));
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(BitmapUtils.toPixels(context, 8.0F), BitmapUtils.toPixels(context, 8.0F));
+        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(BitmapUtils.dpToPx(context, 8.0F), BitmapUtils.dpToPx(context, 8.0F));
         params4.addRule(RelativeLayout.RIGHT_OF, 3);
         params4.setMargins(10, 0, 0, 0);
         params4.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
-import com.dortedex.bayiads.view.builder.image.DrawableFactory;
+import com.dortedex.bayiads.view.builder.ads.DrawableFactory;
 import com.dortedex.bayiads.view.builder.text.EncodedStrings;
 
 /**
@@ -45,9 +45,9 @@ public class StatusView extends ListenerHolder {
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        // The 60 top margin is converted with toPixels. The action view is centered in the layout
+        // The 60 top margin is converted with dpToPx. The action view is centered in the layout
         // on its own, not placed relative to the title.
-        contentParams.setMargins(0, BitmapUtils.toPixels(context, 60.0F), 0, 0);
+        contentParams.setMargins(0, BitmapUtils.dpToPx(context, 60.0F), 0, 0);
         titleView.setText(EncodedStrings.statusTitleFirstLine + "\n" + EncodedStrings.statusTitleSecondLine);
         titleView.setTextSize(24);
         titleView.setGravity(Gravity.CENTER);
@@ -61,7 +61,7 @@ public class StatusView extends ListenerHolder {
         actionView.setBackgroundDrawable(buttonBackground);
 
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
-                BitmapUtils.toPixels(context, 213.0F), BitmapUtils.toPixels(context, 40.0F));
+                BitmapUtils.dpToPx(context, 213.0F), BitmapUtils.dpToPx(context, 40.0F));
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         actionView.setText(EncodedStrings.statusActionText);
@@ -75,7 +75,7 @@ public class StatusView extends ListenerHolder {
 
         retryButton = new Button(context);
         // Size 80x80 and the top margin of 100 are raw pixels, unlike the other sizes converted
-        // with toPixels.
+        // with dpToPx.
         RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(80, 80);
         retryParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         retryParams.setMargins(0,100,0,0);

@@ -34,7 +34,7 @@ public class CachedFetcher implements ResultDeliverer<RequestContext>, Processor
             data.setResponseCode(r.statusCode);
             // GzipCodec and ResponseHandler read the response bytes from compressedBody.
             data.setCompressedBody(r.body);
-            data.setSync(r.headerFound);
+            data.setSync(r.headerFound == 1);
         }
     }
 

@@ -47,7 +47,7 @@ import java.util.Set;
  * Ad detail page built entirely in code: title bar, icon row, screenshot strip, intro, comments
  * and a bottom bar with the download button and progress. T narrows the ad type for subclasses.
  */
-public class AdDetailActivity<T extends AdInfo> extends BaseAdActivity implements View.OnClickListener {
+public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
     private LinearLayout rootLayout;
     private LinearLayout titleBar;
     private ScrollView scrollView;
@@ -55,7 +55,7 @@ public class AdDetailActivity<T extends AdInfo> extends BaseAdActivity implement
     private HorizontalScrollView imageScrollView;
     List<String> imageUrls;
 
-    private final String TAG = AdDetailActivity.class.getSimpleName();
+    private final String TAG = DA.class.getSimpleName();
     /**
      * View ids 256, 257 and 258. The text block in the icon row is placed with RelativeLayout
      * rules against ICON_ID and BANNER_ID, so these values must stay distinct within the layout.
@@ -125,7 +125,7 @@ public class AdDetailActivity<T extends AdInfo> extends BaseAdActivity implement
     private ProgressNotifier tracker;
     private String filePath;
 
-    public AdDetailActivity() {
+    public DA() {
         background = null;
     }
 
@@ -140,7 +140,7 @@ public class AdDetailActivity<T extends AdInfo> extends BaseAdActivity implement
      * createAdView returns null by default, so nothing is added unless a subclass supplies a view.
      * The ad id is passed as the index.
      */
-    private void addAdView(AdInfo adInfo) {
+    void addAdView(AdInfo adInfo) {
         adView = this.createAdView(viewType, adInfo.getAdId());
         if (adView != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

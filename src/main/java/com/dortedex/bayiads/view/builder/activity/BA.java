@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
 
-public class BaseAdActivity extends Activity {
+public class BA extends Activity {
     /**
      * Called when the activity is first created.
      */

@@ -1,0 +1,17 @@
+package com.dortedex.bayiads.push.view;
+
+import com.google.gson.reflect.TypeToken;
+import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
+
+import java.util.List;
+
+/**
+ * Captures the generic List<AdInfo> type for Gson. The director field is only held.
+ */
+class PushListTypeToken extends TypeToken<List<AdInfo>> {
+    final PushBusinssDirector director;
+
+    PushListTypeToken(PushBusinssDirector pushBusinssDirector) {
+        this.director = pushBusinssDirector;
+    }
+}

@@ -1,0 +1,20 @@
+package com.dortedex.bayiads.push.view;
+
+import android.content.Context;
+
+/**
+ * Static entry point; every call goes through the shared type-1 director.
+ */
+public class PushManager {
+
+    private static PushBusinssDirector getDirector() {
+        return PushBusinssDirector.refreshDeviceInfo();
+    }
+
+    /**
+     * Registers the app and asks the ad server for push ads; each ad arrives as a notification.
+     */
+    public static int init(Context context, String appId) {
+        return getDirector().init(context, appId);
+    }
+}

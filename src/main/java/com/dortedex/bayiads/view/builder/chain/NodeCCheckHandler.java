@@ -1,0 +1,19 @@
+package com.dortedex.bayiads.view.builder.chain;
+
+import com.dortedex.bayiads.view.builder.controller.AdController;
+import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
+
+/**
+ * Goes on only when the controller's store is open, since the orders change stored lists.
+ */
+public class NodeCCheckHandler extends CheckHandler {
+
+    public NodeCCheckHandler(CheckHandler next) {
+        super(next);
+    }
+
+    @Override
+    protected boolean check(AdController<?> controller, RootNode<?> rootNode) {
+        return controller.userStore != null;
+    }
+}

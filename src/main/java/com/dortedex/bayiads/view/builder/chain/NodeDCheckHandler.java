@@ -1,0 +1,19 @@
+package com.dortedex.bayiads.view.builder.chain;
+
+import com.dortedex.bayiads.view.builder.controller.AdController;
+import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
+
+/**
+ * Goes on only when the reply carried an execution node.
+ */
+public class NodeDCheckHandler extends CheckHandler {
+
+    public NodeDCheckHandler(CheckHandler next) {
+        super(next);
+    }
+
+    @Override
+    protected boolean check(AdController<?> controller, RootNode<?> rootNode) {
+        return rootNode.getExecution() != null;
+    }
+}
