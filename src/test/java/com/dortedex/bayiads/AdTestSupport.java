@@ -1,0 +1,61 @@
+package com.dortedex.bayiads;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dortedex.bayiads.stub.AdServerStub;
+import com.dortedex.bayiads.view.builder.controller.AdController;
+import com.dortedex.bayiads.view.builder.keys.StorageKeys;
+import com.dortedex.bayiads.view.builder.storage.CacheStore;
+import com.dortedex.bayiads.view.builder.storage.SettingCache;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the ad-server stand-in on a free port, points the library at it, and clears the
+ * library's per-process registries, which Robolectric keeps from one test to the next.
+ */
+public final class AdTestSupport {
+
+    private AdTestSupport() {
+    }
+
+    public static AdServerStub startServer() throws Exception {
+        reset();
+        AdServerStub server = new AdServerStub(0);
+        server.start();
+        StorageKeys.prefixedKeys = new String[]{server.getBaseUrl()};
+        StorageKeys.counter = 0;
+        return server;
+    }
+
+    public static void reset() throws Exception {
+        clear(AdController.class, "instances");
+        clear(CacheStore.class, "instances");
+        clear(SettingCache.class, "instances");
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        Map<?, ?> map = (Map<?, ?>) field.get(null);
+        if (map != null) {
+            map.clear();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the library works on its own threads). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
