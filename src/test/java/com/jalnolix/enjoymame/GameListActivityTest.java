@@ -2,13 +2,13 @@ package com.jalnolix.enjoymame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -16,9 +16,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
 
+import com.dortedex.bayiads.AdTestSupport;
+import com.dortedex.bayiads.cover.view.CA;
+import com.dortedex.bayiads.stub.AdServerStub;
 import com.jalnolix.enjoymame.fight.R;
 import com.jalnolix.enjoymame.prefs.UserPreferences;
 
@@ -33,16 +34,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameListActivityTest {
 
+    static Dialog progressDialog;
+
     /** Starts the screen and waits until the worker thread has ended initialization. */
     static ActivityController<GameListActivity> launch() throws Exception {
         ActivityController<GameListActivity> controller = Robolectric.buildActivity(GameListActivity.class).setup();
         Dialog progress = ShadowDialog.getLatestDialog();
+        progressDialog = progress;
         long end = System.currentTimeMillis() + 10000;
         while (progress.isShowing() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
@@ -63,13 +66,9 @@ public class GameListActivityTest {
 
     @Test
     public void startScreenShowsButtonsAndCountsLaunches() throws Exception {
-        ActivityController<GameListActivity> controller = Robolectric.buildActivity(GameListActivity.class).setup();
-        GameListActivity activity = controller.get();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        GameListActivity activity = launch().get();
         assertEquals(activity.getString(R.string.initialization),
-                shadowOf((android.app.ProgressDialog) progress).getMessage().toString());
-        launch();
+                shadowOf((android.app.ProgressDialog) progressDialog).getMessage().toString());
         assertEquals(activity.getString(R.string.more_game),
                 ((Button) activity.findViewById(R.id.morebtn)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.gamecredit).getVisibility());
@@ -118,6 +117,25 @@ public class GameListActivityTest {
     }
 
     @Test
+    public void fromTheSecondLaunchStartAsksForTheCoverFirst() throws Exception {
+        AdServerStub server = AdTestSupport.startServer();
+        try {
+            setStartUpCount(2);
+            GameListActivity activity = launch().get();
+            activity.findViewById(R.id.startbtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(MAME4all.class.getName(), nextActivity(activity).getComponent().getClassName());
+            AdTestSupport.waitFor("the cover screen", () -> {
+                Intent next = nextActivity(activity);
+                return next != null && CA.class.getName().equals(next.getComponent().getClassName());
+            });
+            assertEquals(3, server.getListRequests().get(0).adType);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void optionsOpenHelpSettingsAndThanks() throws Exception {
         GameListActivity activity = launch().get();
         String[] expected = {HelpActivity.class.getName(), UserPreferences.class.getName()};
@@ -133,6 +151,7 @@ public class GameListActivityTest {
         AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("About Final Fight 1.0", shadowOf(thanks).getTitle().toString());
         thanks.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://search?q=pub:com.jalnolix.enjoymame", nextActivity(activity).getDataString());
     }
 
@@ -157,5 +176,24 @@ public class GameListActivityTest {
         assertTrue(interstitial.isShowing());
         controller.pause().stop().destroy();
         assertFalse(interstitial.isShowing());
+    }
+
+    @Test
+    public void pushAdsStartFromTheFourthLaunch() throws Exception {
+        AdServerStub server = AdTestSupport.startServer();
+        try {
+            setStartUpCount(3);
+            launch();
+            Thread.sleep(300);
+            assertTrue(server.getListRequests().isEmpty());
+            setStartUpCount(4);
+            launch();
+            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            AdTestSupport.waitFor("push notifications", () -> shadowOf(notifications).size() == 2);
+            assertEquals(1, server.getListRequests().get(0).adType);
+        } finally {
+            server.stop();
+        }
     }
 }
