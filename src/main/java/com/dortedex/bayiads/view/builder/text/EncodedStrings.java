@@ -54,7 +54,7 @@ public class EncodedStrings {
     public static final String versionLabel = "Version: ";
     public static final String sizeLabel = "Size: ";
     public static final String introTitle = "Introduction";
-    public static final String commentTitle = "Screenshots";
+    public static final String commentTitle = "Comments";
     public static final String moreText = "More";
     public static final String collapsedLabel = "More";
     public static final String expandedLabel = "Less";

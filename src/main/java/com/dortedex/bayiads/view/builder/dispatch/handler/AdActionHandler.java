@@ -220,7 +220,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
                 requestNode.getAd().setLastAdId(userInfo.nextRequestAdId);
             }
         } else if (url.equals(StorageKeys.adRequestKey)) {
-            List<Action> actions = requestNode.getAction().getActions();
+            List<Action> actions = new ArrayList<Action>(requestNode.getAction().getActions());
             if (actions != null && actions.size() != 0) {
                 Integer delay = 0;
                 SettingNode settingNode;
