@@ -100,7 +100,7 @@ public class CoverBusinssDirector extends AdController<TableplaqueAdInfo> {
     void loadPlaqueImage(TableplaqueAdInfo ad) {
         if (ad.getShowStyle()==2){
             List<?> cachedData = (List<?>) userStore.read(StorageKeys.adListKey + "2", AdDataParser.getListType(getAdTypeValue()));
-            TableplaqueAdInfo next = (TableplaqueAdInfo) findNextAd(userStore, cachedData, ad.getAdId());
+            TableplaqueAdInfo next = (TableplaqueAdInfo) getNextAd(userStore, cachedData, ad.getAdId());
             if (next != null) {
                 String imageUrl = next.getTablePlaqueImg();
                 if (TextUtils.isEmpty(imageUrl)) {

@@ -71,8 +71,8 @@ public class PA extends Activity {
         } else if (type.equals(AdDispatcher.ACTION_OPEN_URL)) {
             finish();
             launchActivity(intentData);
-            source2 = AdController.getCache(this);
-            GlobalInfo _globalInfo = AdController.loadGlobalInfo(AdController.getCache(this));
+            source2 = AdController.openDefaultStore(this);
+            GlobalInfo _globalInfo = AdController.loadGlobalInfo(AdController.openDefaultStore(this));
             appInfo = (AppInfo) _globalInfo.downloadAppInfo.get(adInfo.getPackageName());
             if (appInfo == null) {
                 appInfo = new AppInfo(intentData.getAdType());

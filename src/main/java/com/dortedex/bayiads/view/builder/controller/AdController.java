@@ -167,13 +167,6 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
         return SettingCache.getInstance(context, DEFAULT_STORE, true);
     }
 
-    /**
-     * Same as openDefaultStore.
-     */
-    public static SettingCache getCache(Context context) {
-        return openDefaultStore(context);
-    }
-
     public static SettingCache loadSettingCache(Context context, int adType) {
         return SettingCache.getInstance(context, TYPE_STORE_PREFIX + adType, true);
     }
@@ -186,13 +179,6 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
         return globalInfo == null ? new GlobalInfo() : globalInfo;
     }
 
-    /**
-     * Same as loadGlobalInfo.
-     */
-    public static GlobalInfo getGlobalInfo(SettingCache store) {
-        return loadGlobalInfo(store);
-    }
-
     public static void saveGlobalInfo(SettingCache store, GlobalInfo globalInfo) {
         store.put(GLOBAL_INFO_KEY, globalInfo);
     }
@@ -203,13 +189,6 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
     public static UserInfo readUserInfo(SettingCache store) {
         UserInfo info = store.read(StorageKeys.userInfoKey, UserInfo.class);
         return info == null ? new UserInfo() : info;
-    }
-
-    /**
-     * Same as readUserInfo.
-     */
-    public static UserInfo getUserInfo(SettingCache store) {
-        return readUserInfo(store);
     }
 
     public static void writeUserInfo(SettingCache store, UserInfo userInfo) {
@@ -414,20 +393,13 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
      * The next list request starts from the stored ad after the one on show.
      */
     public void updateNextRequestAdId(AdInfo adInfo, List<?> list) {
-        AdInfo next = findNextAd(userStore, list, adInfo.getAdId());
+        AdInfo next = getNextAd(userStore, list, adInfo.getAdId());
         userInfo.nextRequestAdId = next == null ? adInfo.getAdId() : next.getAdId();
         writeUserInfo(userStore, userInfo);
     }
 
     public int getLastAdId() {
         return userInfo.lastAdId;
-    }
-
-    /**
-     * Same as getNextAd.
-     */
-    public AdInfo findNextAd(SettingCache store, List<?> list, int adId) {
-        return getNextAd(store, list, adId);
     }
 
     /**

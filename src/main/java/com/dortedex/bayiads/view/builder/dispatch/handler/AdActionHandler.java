@@ -62,7 +62,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
     }
 
     protected UserInfo getUserInfo(RequestContext request) {
-        return AdController.getUserInfo(request.getConfig());
+        return AdController.readUserInfo(request.getConfig());
     }
 
     protected ActionExt findAction(List<ActionExt> list, int i, int i2) {
@@ -81,7 +81,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
     protected AdNode<?> buildAdNode(RequestContext request, RootNode<?> rootNode, List<?> list) {
         int i = 0;
         if (request.getCache() == null) {
-            i = AdController.getUserInfo(request.getConfig()).lastAdId;
+            i = AdController.readUserInfo(request.getConfig()).lastAdId;
         } else {
             i = request.getCache().getLastAdId();
         }
@@ -129,7 +129,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
         if (list == null || list.size() == 0) {
             return null;
         }
-        GlobalInfo globalInfo = AdController.getGlobalInfo(AdController.openDefaultStore(request.getContext()));
+        GlobalInfo globalInfo = AdController.loadGlobalInfo(AdController.openDefaultStore(request.getContext()));
         if (globalInfo.installApp != null && !globalInfo.installApp.isEmpty()) {
             List<Map<String, String>> list2 = globalInfo.installApp;
             Iterator it = list.iterator();
@@ -176,7 +176,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
     protected synchronized void cacheRequest(RequestContext request, int i) {
         String url = request.getUrl();
         SettingCache openDefaultStore = AdController.openDefaultStore(request.getContext());
-        GlobalInfo globalInfo = AdController.getGlobalInfo(openDefaultStore);
+        GlobalInfo globalInfo = AdController.loadGlobalInfo(openDefaultStore);
         globalInfo.addRequestCache(new RequestCache(request.getChannel(), url, request.getRequestNode()));
         AdController.saveGlobalInfo(openDefaultStore, globalInfo);
     }

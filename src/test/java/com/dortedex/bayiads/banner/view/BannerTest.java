@@ -1,0 +1,116 @@
+package com.dortedex.bayiads.banner.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.dortedex.bayiads.AdTestSupport;
+import com.dortedex.bayiads.stub.AdServerStub;
+import com.dortedex.bayiads.view.builder.activity.PA;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The banner (type 2) from BannerView's public calls, in a container of a focused activity. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AdServerStub server;
+    private BaseBannerView banner;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AdTestSupport.startServer();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        BannerView.init(activity, "app-1", container);
+        banner = (BaseBannerView) container.getChildAt(0);
+        AdTestSupport.waitFor("first banner", () -> banner.container.getChildCount() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ImageView image() {
+        return (ImageView) banner.container.getChildAt(0);
+    }
+
+    private void assertReported(int adId, int code) throws Exception {
+        AdTestSupport.waitFor("report " + code + " of " + adId, () -> server.getReports().stream().anyMatch(r ->
+                r.node.getAction().getActions().get(0).getAdId() == adId
+                        && r.node.getAction().getActions().get(0).getAction() == code));
+    }
+
+    private void assertOpened(int adId) throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PA.class.getName(), intent.getComponent().getClassName());
+        assertReported(adId, 4);
+    }
+
+    /** Runs the main looper for that many seconds of its clock. */
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void bannerShowsSizedAdRefreshesAndOffersOverlayButton() throws Exception {
+        ImageView first = image();
+        DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+        int width = Math.min(metrics.widthPixels, metrics.heightPixels);
+        assertEquals(width, first.getLayoutParams().width);
+        assertEquals(width * 75 / 480, first.getLayoutParams().height);
+        assertFalse(shadowOf(first).getAnimations().isEmpty());
+        assertReported(201, 8);
+
+        // The refresh is due 10 s (the ad's show time) after the show; the entry animation ran 1 s.
+        long due = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        assertTrue("refresh due in " + due, due > 8000 && due <= 10000);
+        idle(10);
+        AdTestSupport.waitFor("refresh after 10 s", () -> image() != first);
+        assertReported(202, 8);
+
+        // Kind 2 with its switches off: a tap shows the overlay, whose button opens the ad.
+        ViewGroup overlay = (ViewGroup) banner.container.getChildAt(1);
+        image().performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        ((ViewGroup) overlay.getChildAt(0)).getChildAt(0).performClick();
+        assertOpened(202);
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
+
+        BannerView.destory();
+        assertNull(banner.container);
+        assertFalse(BannerBusinssDirector.refreshDeviceInfo().isRequestBusy());
+    }
+
+    @Test
+    public void tapOnKindOneBannerOpensItWithoutOverlay() throws Exception {
+        image().performClick();
+        assertOpened(201);
+        assertEquals(View.INVISIBLE, banner.container.getChildAt(1).getVisibility());
+    }
+}
