@@ -1,14 +1,19 @@
 package com.dortedex.bayiads;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dortedex.bayiads.stub.AdServerStub;
+import com.dortedex.bayiads.view.builder.activity.PA;
 import com.dortedex.bayiads.view.builder.controller.AdController;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 import com.dortedex.bayiads.view.builder.storage.CacheStore;
 import com.dortedex.bayiads.view.builder.storage.SettingCache;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -45,6 +50,20 @@ public final class AdTestSupport {
         if (map != null) {
             map.clear();
         }
+    }
+
+    /** Waits until the stand-in has received action code for the ad. */
+    public static void waitForReport(AdServerStub server, int adId, int code) throws InterruptedException {
+        waitFor("report " + code + " of ad " + adId, () -> server.getReports().stream()
+                .flatMap(r -> r.node.getAction().getActions().stream())
+                .anyMatch(a -> a.getAdId() == adId && a.getAction() == code));
+    }
+
+    /** Checks that the ad's page screen PA was started and the click was reported. */
+    public static void assertOpened(AdServerStub server, int adId) throws InterruptedException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PA.class.getName(), intent.getComponent().getClassName());
+        waitForReport(server, adId, 4);
     }
 
     /** Runs the main looper until the condition holds (the library works on its own threads). */

@@ -16,7 +16,6 @@ import com.dortedex.bayiads.AdTestSupport;
 import com.dortedex.bayiads.push.view.PushManager;
 import com.dortedex.bayiads.stub.AdServerStub;
 import com.dortedex.bayiads.view.builder.activity.PA;
-import com.dortedex.bayiads.view.builder.model.ad.bean.Action;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,17 +45,6 @@ public class PushTest {
         server.stop();
     }
 
-    private boolean reported(int adId, int code) {
-        for (AdServerStub.Received r : server.getReports()) {
-            for (Action a : r.node.getAction().getActions()) {
-                if (a.getAdId() == adId && a.getAction() == code) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void pushAdsArriveAsNotificationsThatOpenPa() throws Exception {
         ShadowNotificationManager notifications = shadowOf(
@@ -73,12 +61,12 @@ public class PushTest {
         WebView webView = (WebView) ((ViewGroup) ((ViewGroup) pa.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(0);
         assertEquals(server.getBaseUrl() + "page/ad_101.html", shadowOf(webView).getLastLoadedUrl());
-        waitFor("page tap report", () -> reported(101, 4));
+        AdTestSupport.waitForReport(server, 101, 4);
 
         // The kind-2 ad: PA reports the tap and downloads the app, whose progress replaces the ad's notification.
         tap = shadowOf(notifications.getNotification(353453 + 102).contentIntent).getSavedIntent();
         Robolectric.buildActivity(PA.class, tap).setup();
-        waitFor("download tap report", () -> reported(102, 4));
+        AdTestSupport.waitForReport(server, 102, 4);
         waitFor("install offer", () -> shadowOf(app).getNextStartedActivity() != null);
     }
 }

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 
 import com.dortedex.bayiads.AdTestSupport;
 import com.dortedex.bayiads.stub.AdServerStub;
-import com.dortedex.bayiads.view.builder.activity.PA;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,18 +58,6 @@ public class BannerTest {
         return (ImageView) banner.container.getChildAt(0);
     }
 
-    private void assertReported(int adId, int code) throws Exception {
-        AdTestSupport.waitFor("report " + code + " of " + adId, () -> server.getReports().stream().anyMatch(r ->
-                r.node.getAction().getActions().get(0).getAdId() == adId
-                        && r.node.getAction().getActions().get(0).getAction() == code));
-    }
-
-    private void assertOpened(int adId) throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(PA.class.getName(), intent.getComponent().getClassName());
-        assertReported(adId, 4);
-    }
-
     /** Runs the main looper for that many seconds of its clock. */
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -84,14 +71,14 @@ public class BannerTest {
         assertEquals(width, first.getLayoutParams().width);
         assertEquals(width * 75 / 480, first.getLayoutParams().height);
         assertFalse(shadowOf(first).getAnimations().isEmpty());
-        assertReported(201, 8);
+        AdTestSupport.waitForReport(server, 201, 8);
 
         // The refresh is due 10 s (the ad's show time) after the show; the entry animation ran 1 s.
         long due = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
         assertTrue("refresh due in " + due, due > 8000 && due <= 10000);
         idle(10);
         AdTestSupport.waitFor("refresh after 10 s", () -> image() != first);
-        assertReported(202, 8);
+        AdTestSupport.waitForReport(server, 202, 8);
 
         // Kind 2 with its switches off: a tap shows the overlay, whose button opens the ad.
         ViewGroup overlay = (ViewGroup) banner.container.getChildAt(1);
@@ -99,7 +86,7 @@ public class BannerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, overlay.getVisibility());
         ((ViewGroup) overlay.getChildAt(0)).getChildAt(0).performClick();
-        assertOpened(202);
+        AdTestSupport.assertOpened(server, 202);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
 
         BannerView.destory();
@@ -110,7 +97,7 @@ public class BannerTest {
     @Test
     public void tapOnKindOneBannerOpensItWithoutOverlay() throws Exception {
         image().performClick();
-        assertOpened(201);
+        AdTestSupport.assertOpened(server, 201);
         assertEquals(View.INVISIBLE, banner.container.getChildAt(1).getVisibility());
     }
 }

@@ -19,9 +19,7 @@ import android.widget.ImageView;
 
 import com.dortedex.bayiads.AdTestSupport;
 import com.dortedex.bayiads.stub.AdServerStub;
-import com.dortedex.bayiads.view.builder.activity.PA;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
-import com.dortedex.bayiads.view.builder.model.ad.node.ActionNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,19 +54,6 @@ public class CoverTest {
         assertEquals(CA.class.getName(), intent.getComponent().getClassName());
         assertEquals(mode, intent.getIntExtra(StorageKeys.sessionKey, 0));
         return Robolectric.buildActivity(CA.class, intent).setup().get();
-    }
-
-    private void assertReported(int adId, int code) throws Exception {
-        AdTestSupport.waitFor("report " + code + " of " + adId, () -> server.getReports().stream().anyMatch(r -> {
-            ActionNode node = r.node.getAction();
-            return node.getActions().get(0).getAdId() == adId && node.getActions().get(0).getAction() == code;
-        }));
-    }
-
-    private void assertOpened(int adId) throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(PA.class.getName(), intent.getComponent().getClassName());
-        assertReported(adId, 4);
     }
 
     /** A gesture on v along x: one point is a tap, more make a swipe. */
@@ -106,14 +91,14 @@ public class CoverTest {
         touch(view.flipper, 100);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         ((ViewGroup) overlay.getChildAt(0)).getChildAt(0).performClick();
-        assertOpened(302);
+        AdTestSupport.assertOpened(server, 302);
         overlay.performClick();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
 
         touch(view.flipper, 50, 150, 250);
         assertEquals(301, view.getCurrentAd().getAdId().intValue());
         touch(view.flipper, 100);
-        assertOpened(301);
+        AdTestSupport.assertOpened(server, 301);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         touch(view.flipper, 250, 150, 50);
         AdTestSupport.waitFor("fling forward", () -> view.getCurrentAd().getAdId() == 302);
@@ -134,11 +119,11 @@ public class CoverTest {
         AdTestSupport.waitFor("image", () -> container.getChildCount() == 2);
         ImageView image = (ImageView) container.getChildAt(0);
         assertTrue(shadowOf(image).getAnimations().get(0) instanceof AlphaAnimation);
-        assertReported(303, 3);
+        AdTestSupport.waitForReport(server, 303, 3);
         image.performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         ((ViewGroup) container.getChildAt(1)).getChildAt(0).performClick();
-        assertOpened(303);
+        AdTestSupport.assertOpened(server, 303);
         // The fade-in has run (1 s); the ad hides 3 s after it showed, then fades out in 1 s.
         idle(1500);
         assertFalse(cover.isFinishing());
@@ -151,7 +136,7 @@ public class CoverTest {
         AdTestSupport.waitFor("next image", () -> ((ImageView) next.getChildAt(0)).getDrawable() != null);
         assertEquals(1, next.getChildCount());
         next.getChildAt(0).performClick();
-        assertOpened(304);
+        AdTestSupport.assertOpened(server, 304);
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.dortedex.bayiads.stub.AdServerStub;
 import com.dortedex.bayiads.view.builder.ads.AdDispatcher;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 import com.dortedex.bayiads.view.builder.model.IntentData;
-import com.dortedex.bayiads.view.builder.model.ad.bean.Action;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,17 +62,6 @@ public class AdClickTest {
         server.stop();
     }
 
-    private boolean reported(int adId, int code) {
-        for (AdServerStub.Received r : server.getReports()) {
-            for (Action a : r.node.getAction().getActions()) {
-                if (a.getAdId() == adId && a.getAction() == code) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The banner in a shown activity, once it shows the ad adId (its show is reported, code 8). */
     private ViewGroup showBanner(int adId) throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
@@ -82,11 +70,11 @@ public class AdClickTest {
         host.setContentView(container);
         controller.windowFocusChanged(true);
         BannerView.init(host, "app-1", container);
-        waitFor("first banner ad", () -> reported(201, 8));
+        AdTestSupport.waitForReport(server, 201, 8);
         if (adId != 201) {
             // The first ad's show time (10 s) ends; the next ad comes from the stored list.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            waitFor("banner ad " + adId, () -> reported(adId, 8));
+            AdTestSupport.waitForReport(server, adId, 8);
         }
         return container;
     }
@@ -98,7 +86,7 @@ public class AdClickTest {
     @Test
     public void kindOneAdOpensItsPageInPa() throws Exception {
         showBanner(201).findViewById(IMAGE_ID).performClick();
-        waitFor("click report", () -> reported(201, 4));
+        AdTestSupport.waitForReport(server, 201, 4);
 
         Intent intent = nextActivity();
         assertEquals(PA.class.getName(), intent.getComponent().getClassName());
@@ -112,7 +100,7 @@ public class AdClickTest {
         }
 
         ((JsInterface) shadowOf(webView).getJavascriptInterface(StorageKeys.countryKey)).onAdClicked();
-        waitFor("page click report", () -> reported(201, 7));
+        AdTestSupport.waitForReport(server, 201, 7);
     }
 
     @Test
@@ -122,7 +110,7 @@ public class AdClickTest {
         // Its switches are off: the tap shows the overlay, whose button acts.
         assertEquals(View.VISIBLE, ((View) banner.findViewById(BUTTON_ID).getParent()).getVisibility());
         banner.findViewById(BUTTON_ID).performClick();
-        waitFor("click report", () -> reported(202, 4));
+        AdTestSupport.waitForReport(server, 202, 4);
 
         Robolectric.buildActivity(PA.class, nextActivity()).setup();
         Intent[] install = new Intent[1];
