@@ -75,27 +75,13 @@ public class DrawableFactory {
 	}
 	
 	/**
-	 * Builds a state drawable from images in the app's assets: the pressed image while pressed,
-	 * the focused image while focused, the disabled image while not enabled, and the normal image
-	 * otherwise. A null name leaves its state out.
+	 * Builds a state drawable from images in the app's assets: the pressed image while pressed, the
+	 * normal image otherwise. Every caller passes null for the focused and disabled images.
 	 */
 	public static StateListDrawable create(Context context, String normalName, String pressedName,
 			String focusedName, String disabledName) {
-		StateListDrawable drawable = new StateListDrawable();
-		if (pressedName != null) {
-			drawable.addState(new int[] { android.R.attr.state_pressed,
-					android.R.attr.state_enabled }, BitmapLoader.loadDrawable(context, pressedName));
-		}
-		if (focusedName != null) {
-			drawable.addState(new int[] { android.R.attr.state_focused,
-					android.R.attr.state_enabled }, BitmapLoader.loadDrawable(context, focusedName));
-		}
-		if (disabledName != null) {
-			drawable.addState(new int[] { -android.R.attr.state_enabled },
-					BitmapLoader.loadDrawable(context, disabledName));
-		}
-		drawable.addState(new int[] {}, BitmapLoader.loadDrawable(context, normalName));
-		return drawable;
+		return createStateDrawable(BitmapLoader.loadDrawable(context, pressedName),
+				BitmapLoader.loadDrawable(context, normalName));
 	}
 	
 }
