@@ -89,7 +89,7 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
         } else {
             // If the ad id matches the one already shown, nothing is redrawn and no refresh is
             // queued here.
-            if (BaseBannerView.this.adInfo == null || this.adInfo.getAdId() != adInfo.getAdId()) {
+            if (BaseBannerView.this.adInfo == null || this.adInfo.getAdId().intValue() != adInfo.getAdId().intValue()) {
                 if (parent != null) {
                     int visibility = parent.getVisibility();
                     // While the parent is hidden or unfocused, the ad is not shown and only a

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 
 import com.dortedex.bayiads.AdTestSupport;
 import com.dortedex.bayiads.stub.AdServerStub;
+import com.dortedex.bayiads.view.builder.controller.AdUtils;
+import com.dortedex.bayiads.view.builder.model.ad.node.ExecutionNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,9 @@ public class BannerTest {
     @Before
     public void setUp() throws Exception {
         server = AdTestSupport.startServer();
+    }
+
+    private void showBanner() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -65,6 +70,7 @@ public class BannerTest {
 
     @Test
     public void bannerShowsSizedAdRefreshesAndOffersOverlayButton() throws Exception {
+        showBanner();
         ImageView first = image();
         DisplayMetrics metrics = app.getResources().getDisplayMetrics();
         int width = Math.min(metrics.widthPixels, metrics.heightPixels);
@@ -96,8 +102,29 @@ public class BannerTest {
 
     @Test
     public void tapOnKindOneBannerOpensItWithoutOverlay() throws Exception {
+        showBanner();
         image().performClick();
         AdTestSupport.assertOpened(server, 201);
         assertEquals(View.INVISIBLE, banner.container.getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void refreshThatFindsTheSameAdLeavesItShown() throws Exception {
+        // The server withdraws ad 202 on its replies, so after the first show the stored list
+        // keeps ad 201 alone and the refresh finds 201 again.
+        ExecutionNode execution = new ExecutionNode();
+        execution.setDeleteAdId(202);
+        server.setExecution(execution);
+        showBanner();
+        ImageView first = image();
+        BannerBusinssDirector director = BannerBusinssDirector.refreshDeviceInfo();
+        AdTestSupport.waitFor("ad 202 withdrawn", () -> AdUtils.getAdList(director.userStore, 2).size() == 1);
+        idle(10);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(image() == first);
+        assertEquals(1, server.getReports().size());
     }
 }
