@@ -13,12 +13,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.dortedex.bayiads.view.builder.AdDataParser;
 import com.dortedex.bayiads.view.builder.dispatch.handler.DesCipher;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
-import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
-import com.dortedex.bayiads.view.builder.model.ad.bean.BannerAdInfo;
-import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
 import com.dortedex.bayiads.view.builder.model.ad.node.AdNode;
 import com.dortedex.bayiads.view.builder.model.ad.node.AppendNode;
 import com.dortedex.bayiads.view.builder.model.ad.node.ExecutionNode;
@@ -104,8 +102,7 @@ public class AdServerStub {
         pageSize = data.get("pageSize").getAsInt();
         for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("ads").entrySet()) {
             int adType = Integer.parseInt(entry.getKey());
-            List<AdInfo> list = gson.fromJson(entry.getValue(),
-                    TypeToken.getParameterized(List.class, adClass(adType)).getType());
+            List<AdInfo> list = gson.fromJson(entry.getValue(), AdDataParser.getListType(adType));
             ads.put(adType, list);
         }
         append.setSession("stand-in-" + Long.toHexString(System.nanoTime()));
@@ -233,7 +230,7 @@ public class AdServerStub {
                         && !request.getAdForm().equals(ad.getShowStyle())) {
                     continue;
                 }
-                selected.add(copyOf(ad, adType));
+                selected.add(copyOf(ad));
             }
         }
         if (request != null && request.getAdForm() != null) {
@@ -297,21 +294,8 @@ public class AdServerStub {
         return 0;
     }
 
-    private AdInfo copyOf(AdInfo ad, int adType) {
-        return gson.fromJson(gson.toJson(ad), adClass(adType));
-    }
-
-    private static Class<? extends AdInfo> adClass(int adType) {
-        switch (adType) {
-            case 2:
-                return BannerAdInfo.class;
-            case 3:
-                return TableplaqueAdInfo.class;
-            case 5:
-                return AppWallAdInfo.class;
-            default:
-                return AdInfo.class;
-        }
+    private AdInfo copyOf(AdInfo ad) {
+        return gson.fromJson(gson.toJson(ad), ad.getClass());
     }
 
     private String baseUrlOf(HttpExchange exchange) {
