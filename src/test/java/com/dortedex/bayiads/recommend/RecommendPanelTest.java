@@ -58,13 +58,13 @@ public class RecommendPanelTest {
                 && panel.findViewById(110).getParent() == panel);
         ListView list = panel.findViewById(110);
 
-        // The first 4 of the page (501-504) by recommend level, without the installed 502, then
+        // The first 4 of the page (501-505) without the installed 502, by recommend level, then
         // the footer row.
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < list.getCount() - 1; i++) {
             ids.add(((AppWallAdInfo) list.getItemAtPosition(i)).getAdId());
         }
-        assertEquals(List.of(503, 504, 501), ids);
+        assertEquals(List.of(503, 504, 501, 505), ids);
 
         // The bound panel prechecks 504 and 501 (hasBoundAd 1); toggles check 503 and uncheck 504.
         toggle(list, 0);

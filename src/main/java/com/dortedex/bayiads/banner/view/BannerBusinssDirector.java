@@ -35,10 +35,13 @@ public class BannerBusinssDirector extends AdController<BannerAdInfo> {
     }
 
     /**
-     * Clears the container first so it holds only the new banner view, then enables requests.
+     * Stops the previous banner view, clears the container so it holds only the new one, then
+     * enables requests.
      */
     public void attachTo(ViewGroup viewGroup) {
-
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
         bannerView = new BaseBannerView(getContext().getApplicationContext(), viewGroup);
         viewGroup.removeAllViews();
         viewGroup.addView(bannerView);

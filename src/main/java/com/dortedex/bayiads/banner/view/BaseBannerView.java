@@ -147,9 +147,9 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
     private void playAnimation(BannerAdInfo adInfo, View imageView, int width, int height) {
         int effects = 3;
 
-        // A show style of at most 3 limits the pick to that many effects. A null or larger value
+        // A show style of 1 to 3 limits the pick to that many effects. A null, zero or larger value
         // allows all three.
-        if (adInfo.getShowStyle() != null && adInfo.getShowStyle() <= 3) {
+        if (adInfo.getShowStyle() != null && adInfo.getShowStyle() > 0 && adInfo.getShowStyle() <= 3) {
 
             effects = adInfo.getShowStyle().intValue();
         }
@@ -315,12 +315,13 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
                 }
                 return;
             case layoutId:
+                this.running = true;
                 scheduleRefresh();
                 this.closeLayout.setVisibility(View.INVISIBLE);
                 return;
             case closeButtonId:
 
-                // Runs the layout handler first, which requeues the refresh and hides the overlay,
+                // Runs the layout handler first, which restarts the refresh and hides the overlay,
                 // then reports the click.
                 BaseBannerView.this.findViewById(layoutId).performClick();
                 this.director.onAdClick(this.adInfo);
@@ -347,12 +348,13 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // Unlike window visibility, INVISIBLE also pauses here. VISIBLE does not set running back
-        // to true, so a refresh posted then finds loadAd returning early.
+        // Unlike window visibility, INVISIBLE also pauses here. VISIBLE resumes the loop if an ad
+        // was already shown.
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
             this.running = false;
             cancelRefresh();
         } else if (visibility == View.VISIBLE && this.adInfo != null) {
+            this.running = true;
             scheduleRefresh();
         }
     }

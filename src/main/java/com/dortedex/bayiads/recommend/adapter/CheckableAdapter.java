@@ -198,6 +198,8 @@ public class CheckableAdapter extends BaseAdapter {
             ImageLoader loader = ImageLoader.getInstance();
             loader.loadImage(context, ReDictory.refreshDeviceInfo().getAppKey(), info.getIcon(),
                     new CheckableImageCallback(this, holder.iconView));
+        } else {
+            holder.iconView.setBackgroundDrawable(null);
         }
         holder.titleView.setText(info.getAppName());
         holder.subtitleView.setText(info.getRecommend());

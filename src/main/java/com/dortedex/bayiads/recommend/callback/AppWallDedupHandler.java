@@ -13,6 +13,7 @@ import com.dortedex.bayiads.view.builder.dispatch.handler.ResultInfo;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
 import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -110,12 +111,13 @@ public class AppWallDedupHandler implements ResponseListener {
                     || resp.getAd().getAdList().size() == 0) {
                 msg.what = 402;
             } else {
-                // filterAndSort does not use limit; it keeps at most 4 ads other than excludeId.
-                List<AppWallAdInfo> selected = AppWallSelector.filterAndSort(
-                        (List<AppWallAdInfo>) resp.getAd().getAdList(), limit,
-                        excludeId, true);
-                // Installed apps are removed after the cap of 4, so fewer than 4 ads may remain.
+                // Installed apps are removed from a copy of the list before the cap of 4.
+                List<AppWallAdInfo> selected = new ArrayList<AppWallAdInfo>(
+                        (List<AppWallAdInfo>) resp.getAd().getAdList());
                 this.removeExisting(selected);
+                // filterAndSort does not use limit; it keeps at most 4 ads other than excludeId.
+                selected = AppWallSelector.filterAndSort(selected, limit,
+                        excludeId, true);
                 if (selected.size() == 0) {
                     msg.what = 402;
                 } else {

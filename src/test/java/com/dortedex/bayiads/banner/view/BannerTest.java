@@ -84,6 +84,7 @@ public class BannerTest {
         assertTrue("refresh due in " + due, due > 8000 && due <= 10000);
         idle(10);
         AdTestSupport.waitFor("refresh after 10 s", () -> image() != first);
+        // Ad 202 has show style 0, which allows all three entry effects.
         AdTestSupport.waitForReport(server, 202, 8);
 
         // Kind 2 with its switches off: a tap shows the overlay, whose button opens the ad.
@@ -95,6 +96,13 @@ public class BannerTest {
         AdTestSupport.assertOpened(server, 202);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
 
+        // Hidden and shown again by the host, the banner goes on refreshing.
+        ImageView shown = image();
+        banner.setVisibility(View.GONE);
+        banner.setVisibility(View.VISIBLE);
+        idle(10);
+        AdTestSupport.waitFor("refresh after being shown again", () -> image() != shown);
+
         BannerView.destory();
         assertNull(banner.container);
         assertFalse(BannerBusinssDirector.refreshDeviceInfo().isRequestBusy());
@@ -103,9 +111,12 @@ public class BannerTest {
     @Test
     public void tapOnKindOneBannerOpensItWithoutOverlay() throws Exception {
         showBanner();
-        image().performClick();
+        ImageView first = image();
+        first.performClick();
         AdTestSupport.assertOpened(server, 201);
         assertEquals(View.INVISIBLE, banner.container.getChildAt(1).getVisibility());
+        idle(10);
+        AdTestSupport.waitFor("refresh after the tap", () -> image() != first);
     }
 
     @Test
