@@ -320,11 +320,6 @@ public class GameListActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears the update flag after the first resume, so later checks in this instance treat
-        // the archive as already unpacked.
-        if (isFirstTime) {
-            isFirstTime = false;
-        }
     }
     
     @Override
@@ -522,6 +517,8 @@ public class GameListActivity extends Activity {
     }
 
     public void copyFiles() {
+        ZipInputStream zis = null;
+        BufferedOutputStream dest = null;
         try {
             final String mkbin = "dont-delete-00001.bin";
             final String roms_dir = getROMsDIR();
@@ -534,11 +531,11 @@ public class GameListActivity extends Activity {
 
             // Unpack the bundled ROM archive when the marker or the game ROM is missing, or after an update
             if (!sentinelFile.exists() || isFirstTime() || !gameRoms.exists()) {
-                sentinelFile.createNewFile();
+                sentinelFile.delete();
 
                 InputStream fis = getResources()
                         .openRawResource(R.raw.roms);
-                ZipInputStream zis = new ZipInputStream(new BufferedInputStream(
+                zis = new ZipInputStream(new BufferedInputStream(
                         fis));
 
                 final int BUFFER = 48 * 1024;
@@ -558,7 +555,7 @@ public class GameListActivity extends Activity {
                                 + entry.getName();
                         FileOutputStream fos = new FileOutputStream(destFN);
 
-                        BufferedOutputStream dest = new BufferedOutputStream(
+                        dest = new BufferedOutputStream(
                                 fos, BUFFER);
 
                         byte data[] = new byte[BUFFER];
@@ -572,9 +569,24 @@ public class GameListActivity extends Activity {
                     }
                 }
                 zis.close();
+                // The marker is made and the update flag cleared only once the whole archive is
+                // unpacked, so an unpacking that failed midway is done again on the next launch.
+                sentinelFile.createNewFile();
+                setFirstTime(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (dest != null) {
+                    dest.close();
+                }
+                if (zis != null) {
+                    zis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -93,6 +93,15 @@ public class GameListActivityTest {
         launch();
         assertTrue(rom.isFile());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // After an update the archive is unpacked again over the ROM that is kept.
+        long size = rom.length();
+        try (FileOutputStream older = new FileOutputStream(rom)) {
+            older.write(1);
+        }
+        activity.getSharedPreferences("user_version", 0).edit().putInt("versionCode", 0).commit();
+        launch();
+        assertEquals(size, rom.length());
     }
 
     @Test
