@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /** The banner (type 2) from BannerView's public calls, in a container of a focused activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,13 @@ public class BannerTest {
 
     private ImageView image() {
         return (ImageView) banner.container.getChildAt(0);
+    }
+
+    /** Threads left waiting on a pool's own queue, as each image download's pool has. */
+    private static long idlePoolThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(frame ->
+                frame.getClassName().equals(LinkedBlockingQueue.class.getName()) && frame.getMethodName().equals("take")))
+                .count();
     }
 
     /** Runs the main looper for that many seconds of its clock. */
@@ -110,6 +119,7 @@ public class BannerTest {
 
     @Test
     public void tapOnKindOneBannerOpensItWithoutOverlay() throws Exception {
+        long idleThreads = idlePoolThreads();
         showBanner();
         ImageView first = image();
         first.performClick();
@@ -117,6 +127,7 @@ public class BannerTest {
         assertEquals(View.INVISIBLE, banner.container.getChildAt(1).getVisibility());
         idle(10);
         AdTestSupport.waitFor("refresh after the tap", () -> image() != first);
+        AdTestSupport.waitFor("image download threads ended", () -> idlePoolThreads() == idleThreads);
     }
 
     @Test

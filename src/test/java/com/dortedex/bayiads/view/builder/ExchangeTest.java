@@ -190,5 +190,12 @@ public class ExchangeTest {
         assertEquals(2, (int) actions.get(0).getCount());
         AdTestSupport.waitFor("sent actions no longer held",
                 () -> director.userStore.<List<?>>read(StorageKeys.settingKey, List.class).isEmpty());
+
+        // An action without a delay after a delayed one is not held with it: the report goes out.
+        director.applySettings(new Gson().fromJson("{cacheExpires:'600',delayActions:{'4':60}}", SettingNode.class));
+        RootNode<?> mixed = director.buildRootNode(6, 4, "app.p6");
+        mixed.getAction().getActions().add(director.buildRootNode(6, 3, "app.p6").getAction().getActions().get(0));
+        assertFalse(request(director, StorageKeys.adRequestKey, mixed).cancelled);
+        AdTestSupport.waitFor("mixed report", () -> server.getReports().size() == 2);
     }
 }

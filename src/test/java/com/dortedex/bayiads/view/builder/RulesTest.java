@@ -130,7 +130,8 @@ public class RulesTest {
         EventDispatcher dispatcher = new EventDispatcher();
         dispatcher.dispatch(new Stage("1"));
         dispatcher.dispatch(new Stage("2"));
-        dispatcher.postRequest(new RequestContext(app, 2, "none", new RootNode<AdInfo>()), null);
+        // Channel 0 on a fresh install takes channel 1 and its store.
+        dispatcher.postRequest(new RequestContext(app, 0, "none", new RootNode<AdInfo>()), null);
         AdTestSupport.waitFor("stages", () -> order.size() == 4);
         assertEquals(List.of("deliver 2", "deliver 1", "process 1", "process 2"), order);
     }

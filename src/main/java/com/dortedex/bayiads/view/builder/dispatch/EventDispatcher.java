@@ -12,17 +12,20 @@ import com.dortedex.bayiads.view.builder.dispatch.handler.ResponseHandler;
 import com.dortedex.bayiads.view.builder.dispatch.handler.ResponseListener;
 
 public class EventDispatcher {
-    private HandlerList dispatcher;
+    private volatile HandlerList dispatcher;
 
     protected HandlerList getDispatcher() {
         if (dispatcher == null) {
             synchronized (getClass()) {
-                dispatcher = new HandlerList(this);
-                dispatcher.add(new FailoverRequest());
-                dispatcher.add(new CachedFetcher());
-                dispatcher.add(new GzipCodec());
-                dispatcher.add(new DesCipher());
-                dispatcher.add(new ResponseHandler());
+                if (dispatcher == null) {
+                    HandlerList list = new HandlerList(this);
+                    list.add(new FailoverRequest());
+                    list.add(new CachedFetcher());
+                    list.add(new GzipCodec());
+                    list.add(new DesCipher());
+                    list.add(new ResponseHandler());
+                    dispatcher = list;
+                }
             }
         }
         return dispatcher;

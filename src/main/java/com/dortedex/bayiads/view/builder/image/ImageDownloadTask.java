@@ -114,8 +114,8 @@ class ImageDownloadTask extends AsyncTask<Object, Integer, Bitmap>{
 				
 				String urlStr = baseUrl + urlSuffix;
 				
-				// Types 1 and 2 route through an HTTP proxy, using fixed hosts when the system
-				// reports none. Every other type connects directly.
+				// Types 1 and 2 route through an HTTP proxy, using fixed hosts and port 80 when the
+				// system reports none. Every other type connects directly.
 				switch(NetworkHelper.getNetworkType(context)){
 				case 1:
 					String host = Proxy.getDefaultHost();
@@ -123,6 +123,9 @@ class ImageDownloadTask extends AsyncTask<Object, Integer, Bitmap>{
 						host = "10.0.0.172";
 					}
 					int port = Proxy.getPort(context);
+					if(port == -1){
+						port = 80;
+					}
 					java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
 							new InetSocketAddress(host, port));
 					httpConn = (HttpURLConnection)new URL(urlStr).openConnection(proxy);
@@ -133,6 +136,9 @@ class ImageDownloadTask extends AsyncTask<Object, Integer, Bitmap>{
 						host2 = "10.0.0.200";
 					}
 					int port2 = Proxy.getPort(context);
+					if(port2 == -1){
+						port2 = 80;
+					}
 					java.net.Proxy proxy2 = new java.net.Proxy(java.net.Proxy.Type.HTTP,
 							new InetSocketAddress(host2, port2));
 					httpConn = (HttpURLConnection)new URL(urlStr).openConnection(proxy2);
@@ -190,7 +196,9 @@ class ImageDownloadTask extends AsyncTask<Object, Integer, Bitmap>{
 					httpConn.disconnect();
 				}
 			}
-			// Any caught I/O failure ends here with null.
+			// Any caught I/O failure ends here with null. A partly written file is removed so the
+			// next load downloads it again.
+			file.delete();
 			return null;
 		}
 	}

@@ -198,21 +198,23 @@ public class ImageLoader {
 							imageUrlSuffix, imageCachePath, "true",
 							drawableCallback, String.valueOf(isUseCache));
 			} else {
-				// Each call creates its own pool of 5 to 10 threads with an unbounded queue.
+				// Each call creates its own pool of 5 to 10 threads with an unbounded queue, shut
+				// down once its one download has run.
 				ThreadPoolExecutor exec = new ThreadPoolExecutor(
 						5, 10, 10, TimeUnit.SECONDS,
 						new LinkedBlockingQueue<Runnable>());
 				new ImageDownloadTask(this, context).executeOnExecutor(exec,
 						mainUrl, imageUrlSuffix, imageCachePath, "true",
 						drawableCallback, String.valueOf(isUseCache));
+				exec.shutdown();
 			}
 		} else {
 			
 
-			// 显示图片成功
-			if (drawableCallback != null) {
-				validateDrawable(drawable, imageUrl, imageCachePath,
-						drawableCallback);
+			// 显示图片成功; an unusable drawable is neither cached nor returned.
+			if (drawableCallback != null && !validateDrawable(drawable, imageUrl, imageCachePath,
+					drawableCallback)) {
+				return null;
 			}
 
 			// 图片缓存

@@ -7,7 +7,6 @@ import com.dortedex.bayiads.view.builder.model.ad.node.SettingNode;
 import com.dortedex.bayiads.view.builder.text.EncodedStrings;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -39,7 +38,7 @@ public class SettingCache {
         if (instances == null) {
             synchronized (SettingCache.class) {//够锁定当前类，即java.lang.Class对象实例，在运行时环境中该Class类型的对象只有唯一一个；
                 if (instances == null) {
-                    instances = new HashMap<String, SettingCache>();
+                    instances = new ConcurrentHashMap<String, SettingCache>();
                 }
             }
         }
@@ -47,7 +46,7 @@ public class SettingCache {
         // useMemoryCache arguments have no effect.
         SettingCache instance = instances.get(taskId);
         if (instance == null) {
-            synchronized (taskId) {//以taskId字符串加锁
+            synchronized (SettingCache.class) {
                 instance = instances.get(taskId);
                 if (instance == null) {
                     instance = new SettingCache(context, taskId, useMemoryCache);

@@ -68,6 +68,7 @@ public class GifImageView extends ImageView {
     public void setGifPath(String path) {
 
         movie = Movie.decodeFile(path);
+        postInvalidate();
 
     }
 }

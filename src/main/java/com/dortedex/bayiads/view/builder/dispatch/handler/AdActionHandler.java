@@ -222,7 +222,6 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
         } else if (url.equals(StorageKeys.adRequestKey)) {
             List<Action> actions = new ArrayList<Action>(requestNode.getAction().getActions());
             if (actions != null && actions.size() != 0) {
-                Integer delay = 0;
                 SettingNode settingNode;
                 if (request.getCache() == null) {
                     settingNode = AdController.getSettingNode(config);
@@ -233,6 +232,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
                 for (int i = 0; i < actions.size(); i++) {
                     Action action = (Action) actions.get(i);
                     int intValue = action.getAction().intValue();
+                    Integer delay = 0;
                     if (settingNode == null) {
                         break;
                     }
@@ -293,7 +293,11 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
                             i = 0;
                         }
                     } else {
-                        i = Integer.parseInt(config.getSettingNode().getCacheExpires());
+                        try {
+                            i = Integer.parseInt(config.getSettingNode().getCacheExpires());
+                        } catch (NumberFormatException e) {
+                            i = 0;
+                        }
                     }
                     if (responseNode.getAd() != null && responseNode.getAd().getAdList() != null) {
                         list = responseNode.getAd().getAdList();

@@ -89,10 +89,10 @@ public class RequestContext {
                     break;
                 }
             }
-            // No channel has a stored app key, so this falls back to channel 1 and config stays
-            // null.
+            // No channel has a stored app key, so this falls back to channel 1 and its store.
             if (getChannel() == 0) {
                 setChannel(1);
+                setConfig(AdController.loadSettingCache(context, 1));
             }
         } else {
             setConfig(AdController.loadSettingCache(context, channel));

@@ -49,7 +49,8 @@ public class ResponseHandler implements ResultDeliverer<RequestContext>, Process
         }
 
         // Click requests with ad type 0 always get a freshly built device node, built with true.
-        if (data.getUrl().equals(StorageKeys.clickKey) && node.getAd() != null && node.getAd().getAdType() == 0) {
+        if (data.getUrl().equals(StorageKeys.clickKey) && node.getAd() != null && node.getAd().getAdType() != null
+                && node.getAd().getAdType() == 0) {
             if (controller == null) {
                 String appKey = AdController.readUserInfo(data.getConfig()).appKey;
                 deviceNode = AdDataParser.buildDeviceNode(data.getContext(), appKey, true);
@@ -148,9 +149,14 @@ public class ResponseHandler implements ResultDeliverer<RequestContext>, Process
 
                     List<AdInfo> adList = data.getConfig().read(adListKey, AdDataParser.getAdListType(data.getChannel()));
                     if (adList != null && adList.size() > 0) {
-                        // The expiry comes from the stored setting node. parseInt throws on a
-                        // non-numeric value.
-                        int trafficFlowCacheTime = Integer.parseInt(data.getConfig().getSettingNode().getCacheExpires());
+                        // The expiry comes from the stored setting node; an empty or non-numeric
+                        // value gives 0, as in AdActionHandler.
+                        int trafficFlowCacheTime;
+                        try {
+                            trafficFlowCacheTime = Integer.parseInt(data.getConfig().getSettingNode().getCacheExpires());
+                        } catch (NumberFormatException e) {
+                            trafficFlowCacheTime = 0;
+                        }
                         Iterator<AdInfo> iterator = adList.iterator();
                         while (iterator.hasNext()) {
                             AdInfo info = iterator.next();
