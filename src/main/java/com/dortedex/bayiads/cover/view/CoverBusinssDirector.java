@@ -135,8 +135,8 @@ public class CoverBusinssDirector extends AdController<TableplaqueAdInfo> {
         for (int type : types) {
             String storageKey = StorageKeys.adListKey + type;
             List<?> list = (List<?>) userStore.read(storageKey, AdDataParser.getListType(getAdTypeValue()));
-            // The cache time is text, so a non-numeric value throws NumberFormatException here.
-            int customDelay = Integer.parseInt(getSettingNode().getCacheExpires());
+            // The cache time is text; an empty or non-numeric value gives 0.
+            int customDelay = getCacheExpires();
             List<?> updated = removeAdById(list, adId);
             userStore.saveDurable(storageKey, updated, customDelay);
         }

@@ -430,7 +430,7 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
         }
     }
 
-    private int getCacheExpires() {
+    protected int getCacheExpires() {
         try {
             return Integer.parseInt(getSettingNode().getCacheExpires());
         } catch (Exception e) {
