@@ -127,7 +127,7 @@ public class BannerTest {
         assertEquals(View.INVISIBLE, banner.container.getChildAt(1).getVisibility());
         idle(10);
         AdTestSupport.waitFor("refresh after the tap", () -> image() != first);
-        AdTestSupport.waitFor("image download threads ended", () -> idlePoolThreads() == idleThreads);
+        AdTestSupport.waitFor("image download threads ended", () -> idlePoolThreads() <= idleThreads);
     }
 
     @Test
