@@ -318,11 +318,6 @@ public class GameListActivity extends Activity {
     private RelativeLayout myAdonContainerView;
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-    
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the ad managers started in onCreate and in the game-start handler.

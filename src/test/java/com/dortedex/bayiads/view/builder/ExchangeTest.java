@@ -175,7 +175,8 @@ public class ExchangeTest {
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
         BannerBusinssDirector director = BannerBusinssDirector.refreshDeviceInfo();
         director.init(app, "app-1");
-        director.applySettings(new Gson().fromJson("{cacheExpires:'600',delayActions:{'4':60}}", SettingNode.class));
+        SettingNode delays = new Gson().fromJson("{cacheExpires:'600',delayActions:{'4':60}}", SettingNode.class);
+        director.applySettings(delays);
         for (int id = 1; id <= 5; id++) {
             assertTrue(request(director, StorageKeys.adRequestKey, director.buildRootNode(id, 4, "app.p" + id)).cancelled);
         }
@@ -192,7 +193,7 @@ public class ExchangeTest {
                 () -> director.userStore.<List<?>>read(StorageKeys.settingKey, List.class).isEmpty());
 
         // An action without a delay after a delayed one is not held with it: the report goes out.
-        director.applySettings(new Gson().fromJson("{cacheExpires:'600',delayActions:{'4':60}}", SettingNode.class));
+        director.applySettings(delays);
         RootNode<?> mixed = director.buildRootNode(6, 4, "app.p6");
         mixed.getAction().getActions().add(director.buildRootNode(6, 3, "app.p6").getAction().getActions().get(0));
         assertFalse(request(director, StorageKeys.adRequestKey, mixed).cancelled);
