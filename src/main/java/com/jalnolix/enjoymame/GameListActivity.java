@@ -129,11 +129,11 @@ public class GameListActivity extends Activity {
     }
 
     private void initComponent() {
-        creditText = (TextView) findViewById(R.id.gamecredit);
-        final Button startBtn = (Button) findViewById(R.id.startbtn);
-        final Button optionBtn = (Button) findViewById(R.id.optionbtn);
-        final Button rateBtn = (Button) findViewById(R.id.ratebtn);
-        final Button moreBtn = (Button) findViewById(R.id.morebtn);
+        creditText = findViewById(R.id.gamecredit);
+        final Button startBtn = findViewById(R.id.startbtn);
+        final Button optionBtn = findViewById(R.id.optionbtn);
+        final Button rateBtn = findViewById(R.id.ratebtn);
+        final Button moreBtn = findViewById(R.id.morebtn);
 
         // The credit text and the credit label appear only for CN users when isAnZhi is off. In
         // every case the button still opens the more-games page.
@@ -216,8 +216,7 @@ public class GameListActivity extends Activity {
     public String getROMsDIR() {
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        String rom_dir = settings.getString("PREF_ROMsDIR", null);
-        return rom_dir;
+        return settings.getString("PREF_ROMsDIR", null);
     }
 
     public void setROMsDIR(String rom_dir) {
@@ -229,15 +228,14 @@ public class GameListActivity extends Activity {
     }
 
     private void setStartUpCount(int count) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences counts = getSharedPreferences("startup_count", 0);
+        SharedPreferences counts = getSharedPreferences("startup_count", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = counts.edit();
         editor.putInt("startup_count", count);
 		editor.commit();
     }
 
     private int getStartUpCount() {
-        SharedPreferences counts = getSharedPreferences("startup_count", 0);
+        SharedPreferences counts = getSharedPreferences("startup_count", Context.MODE_PRIVATE);
         // The default of 1 means a fresh install already counts as launched once.
         return counts.getInt("startup_count", 1);
     }
@@ -281,7 +279,7 @@ public class GameListActivity extends Activity {
                     // The banner is attached only after initialization finishes, so the container
                     // view exists by then.
                     if (startupcount > 0&&isDouMobBanner) {
-                        myAdonContainerView=(RelativeLayout)findViewById(R.id.adonContainerView);
+                        myAdonContainerView=findViewById(R.id.adonContainerView);
                         FwBannerManager.setParentView(myAdonContainerView, new FwRecevieAdListener() {
 
                             @Override
@@ -468,7 +466,6 @@ public class GameListActivity extends Activity {
      * here.
      */
     public boolean ensureROMsDir(String roms_dir) {
-        boolean ret = false;
         File res_dir = new File(roms_dir);
         // True only when this call created the top directory itself, so the welcome message naming
         // the ROM path is shown once per new directory.
@@ -482,7 +479,7 @@ public class GameListActivity extends Activity {
                                 String.format(
                                         getString(R.string.create_dir_tips),
                                         roms_dir)).sendToTarget();
-                return ret;
+                return false;
             }
         }
 
@@ -497,7 +494,7 @@ public class GameListActivity extends Activity {
                                 4,
                                 String.format(getString(R.string.create_dir_tips),
                                         sav_dir)).sendToTarget();
-                return ret;
+                return false;
             }
         }
 
@@ -507,8 +504,7 @@ public class GameListActivity extends Activity {
                     String.format(getString(R.string.SYSTEM_MESSAGE), roms_dir,
                             getString(R.string.game_url))).sendToTarget();
         }
-        ret = true;
-        return ret;
+        return true;
     }
 
     public void copyFiles() {
@@ -545,8 +541,7 @@ public class GameListActivity extends Activity {
                         dirFile.mkdirs();
                     } else {
                         int count;
-                        String destination = roms_dir;
-                        String destFN = destination + File.separator
+                        String destFN = roms_dir + File.separator
                                 + entry.getName();
                         FileOutputStream fos = new FileOutputStream(destFN);
 
@@ -616,14 +611,14 @@ public class GameListActivity extends Activity {
     }
 
     private void setVersionCode(int code) {
-        SharedPreferences version = getSharedPreferences("user_version", 0);
+        SharedPreferences version = getSharedPreferences("user_version", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = version.edit();
         editor.putInt("versionCode", code);
         editor.commit();
     }
 
     private int getVersionCode() {
-        SharedPreferences version = getSharedPreferences("user_version", 0);
+        SharedPreferences version = getSharedPreferences("user_version", Context.MODE_PRIVATE);
         return version.getInt("versionCode", 0);
     }
 
