@@ -52,7 +52,7 @@ import java.util.zip.ZipInputStream;
 public class GameListActivity extends Activity {
 
     public static final String GAME_NAME = "ffight.zip";
-    public static final int MMINPOINT = 2;
+    public static final int MIN_STARTUP_COUNT_FOR_COVER = 2;
     protected boolean isFirstTime;
     public static boolean isAnZhi = true;
     public static final boolean isDouMob = false;
@@ -75,7 +75,7 @@ public class GameListActivity extends Activity {
 
         // Must run before the copy thread starts, because copyFiles reads isFirstTime to decide
         // whether to re-extract the bundled ROMs after an app update.
-        setUpdateMsg();
+        checkVersionUpdate();
 
         // Must run before initComponent, which picks button labels from isCnUser; the static field
         // is recomputed on every onCreate.
@@ -261,18 +261,18 @@ public class GameListActivity extends Activity {
                     // onCreate has already stored count + 1 by the time the button is pressed. On
                     // the first launch the stored value is 2, which is not > 2, so the cover is
                     // skipped. From the second launch on it is 3 or more.
-                    if (getStartUpCount() > MMINPOINT) {
+                    if (getStartUpCount() > MIN_STARTUP_COUNT_FOR_COVER) {
                         CoverView.init(getApplicationContext(),
                                 "BAYIADS_APP_ID_PLACEHOLDER");
                         CoverView.showCover();
                     }
-                    Intent settingsActivity = new Intent(GameListActivity.this,
+                    Intent gameIntent = new Intent(GameListActivity.this,
                             MAME4all.class);
-                    settingsActivity.putExtra("pkgname", (String) msg.obj);
+                    gameIntent.putExtra("pkgname", (String) msg.obj);
                     // NEW_TASK lets the emulator activity start even when this is called with the
                     // application context path from the handler.
-                    settingsActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(settingsActivity);
+                    gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(gameIntent);
                     break;
                 case 2:
                     final int startupcount = getStartUpCount();
@@ -373,7 +373,7 @@ public class GameListActivity extends Activity {
                         startActivity(settings);
                         break;
                     case 2:
-                        showWallTip();
+                        showThanks();
                         dialog.dismiss();
                         break;
                     default:
@@ -392,7 +392,7 @@ public class GameListActivity extends Activity {
         dialog.show();
     }
 
-    private void showWallTip() {
+    private void showThanks() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String url = getString(R.string.game_url);
         String about = String.format(getString(R.string.thanks_content), url);
@@ -594,7 +594,7 @@ public class GameListActivity extends Activity {
      * isFirstTime is set to true. If the package is not found, isFirstTime keeps its current
      * value.
      */
-    public void setUpdateMsg() {
+    public void checkVersionUpdate() {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(
                     getPackageName(), 0);
