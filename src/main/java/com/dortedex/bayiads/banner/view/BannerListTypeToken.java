@@ -9,9 +9,9 @@ import java.util.List;
  * Captures the generic List<BannerAdInfo> type for Gson. The director field is only held.
  */
 class BannerListTypeToken extends TypeToken<List<BannerAdInfo>> {
-    final BannerBusinssDirector director;
+    final BannerBusinessDirector director;
 
-    BannerListTypeToken(BannerBusinssDirector bannerBusinssDirector) {
-        this.director = bannerBusinssDirector;
+    BannerListTypeToken(BannerBusinessDirector bannerBusinessDirector) {
+        this.director = bannerBusinessDirector;
     }
 }

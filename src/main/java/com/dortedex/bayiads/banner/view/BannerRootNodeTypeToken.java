@@ -8,9 +8,9 @@ import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
  * Captures the generic RootNode<BannerAdInfo> type so Gson can deserialize the banner response.
  */
 class BannerRootNodeTypeToken extends TypeToken<RootNode<BannerAdInfo>> {
-    final BannerBusinssDirector director;
+    final BannerBusinessDirector director;
 
-    BannerRootNodeTypeToken(BannerBusinssDirector bannerBusinssDirector) {
-        this.director = bannerBusinssDirector;
+    BannerRootNodeTypeToken(BannerBusinessDirector bannerBusinessDirector) {
+        this.director = bannerBusinessDirector;
     }
 }

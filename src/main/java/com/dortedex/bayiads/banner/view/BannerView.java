@@ -8,8 +8,8 @@ import android.view.ViewGroup;
  */
 public class BannerView {
 
-    private static BannerBusinssDirector getDirector() {
-        return BannerBusinssDirector.refreshDeviceInfo();
+    private static BannerBusinessDirector getDirector() {
+        return BannerBusinessDirector.refreshDeviceInfo();
     }
 
     public static int destory() {

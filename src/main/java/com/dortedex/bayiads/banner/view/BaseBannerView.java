@@ -49,7 +49,7 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
     private final int closeButtonId = 32126;
     private LinearLayout closeLayout;
     private BannerAdInfo adInfo;
-    BannerBusinssDirector director;
+    BannerBusinessDirector director;
     List<AdInfo> adList;
 
 
@@ -192,7 +192,7 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
     private void initView() {
         if (getContext() != null) {
 
-            this.director = BannerBusinssDirector.refreshDeviceInfo();
+            this.director = BannerBusinessDirector.refreshDeviceInfo();
 
             setOrientation(LinearLayout.VERTICAL);
 

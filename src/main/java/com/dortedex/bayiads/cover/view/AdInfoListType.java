@@ -9,9 +9,9 @@ import java.util.List;
  * Gson type token for reading a stored list of TableplaqueAdInfo.
  */
 class AdInfoListType extends TypeToken<List<TableplaqueAdInfo>> {
-    final CoverBusinssDirector director;
+    final CoverBusinessDirector director;
 
-    AdInfoListType(CoverBusinssDirector director){
+    AdInfoListType(CoverBusinessDirector director){
         this.director = director;
     }
 }

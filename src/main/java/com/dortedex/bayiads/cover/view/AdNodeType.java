@@ -9,9 +9,9 @@ import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
  * runtime.
  */
 class AdNodeType extends TypeToken<RootNode<TableplaqueAdInfo>> {
-    final CoverBusinssDirector director;
+    final CoverBusinessDirector director;
 
-    AdNodeType(CoverBusinssDirector director) {
+    AdNodeType(CoverBusinessDirector director) {
         this.director = director;
     }
 }

@@ -14,6 +14,6 @@ class CoverAdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CoverBusinssDirector.refreshDeviceInfo().onAdClick(adView.adInfo);
+        CoverBusinessDirector.refreshDeviceInfo().onAdClick(adView.adInfo);
     }
 }

@@ -15,11 +15,11 @@ import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
  * image, the image is loaded first.
  */
 class CoverAdLoadCallback implements ResponseListener {
-   final CoverBusinssDirector director;
+   final CoverBusinessDirector director;
 
    final TableplaqueListener listener;
 
-   CoverAdLoadCallback(CoverBusinssDirector director, TableplaqueListener listener) {
+   CoverAdLoadCallback(CoverBusinessDirector director, TableplaqueListener listener) {
       this.director = director;
       this.listener = listener;
    }

@@ -33,7 +33,7 @@ public class CoverAdView implements View.OnClickListener {
      */
     Handler handler = new Handler();
     DMCustomView customView;
-    CoverBusinssDirector director;
+    CoverBusinessDirector director;
     ImageView imageView;
 
     TableplaqueAdInfo adInfo;
@@ -101,7 +101,7 @@ public class CoverAdView implements View.OnClickListener {
 
     public void init(Context context, int width, int height) {
         // The director comes from refreshDeviceInfo(), which is called again on every click.
-        director = CoverBusinssDirector.refreshDeviceInfo();
+        director = CoverBusinessDirector.refreshDeviceInfo();
         this.context = context;
         container = new RelativeLayout(context);
         // The container starts at the given size; showImage later makes it fill its parent.
@@ -133,7 +133,7 @@ public class CoverAdView implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (isAdValid()) {
-            CoverBusinssDirector.refreshDeviceInfo().onAdClick(adInfo);
+            CoverBusinessDirector.refreshDeviceInfo().onAdClick(adInfo);
         }
     }
 }

@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class CoverView {
 
-    private static CoverBusinssDirector getDirector() {
-        return CoverBusinssDirector.refreshDeviceInfo();
+    private static CoverBusinessDirector getDirector() {
+        return CoverBusinessDirector.refreshDeviceInfo();
     }
 
     /**

@@ -12,9 +12,9 @@ import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
  * Opens the activity in mode 1 as soon as an ad arrives, whether or not a drawable loaded.
  */
 class DirectLaunchListener implements TableplaqueListener {
-    final CoverBusinssDirector director;
+    final CoverBusinessDirector director;
 
-    DirectLaunchListener(CoverBusinssDirector director) {
+    DirectLaunchListener(CoverBusinessDirector director) {
         this.director = director;
     }
 

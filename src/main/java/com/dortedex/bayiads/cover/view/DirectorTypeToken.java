@@ -7,9 +7,9 @@ import com.dortedex.bayiads.view.builder.model.UserInfo;
  * This subclass keeps UserInfo as the generic type when stored user info is read.
  */
 class DirectorTypeToken extends TypeToken<UserInfo> {
-    final CoverBusinssDirector director;
+    final CoverBusinessDirector director;
 
-    DirectorTypeToken(CoverBusinssDirector director) {
+    DirectorTypeToken(CoverBusinessDirector director) {
         this.director = director;
     }
 }

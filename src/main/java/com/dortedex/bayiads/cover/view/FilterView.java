@@ -62,7 +62,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
     private View anchorView;
     List<TableplaqueAdInfo> ads;
     int currentIndex = 0;
-    CoverBusinssDirector director;
+    CoverBusinessDirector director;
     private LinearLayout centerLayout;
     private RelativeLayout wrapper;
 
@@ -207,7 +207,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
      */
     private void initViews() {
         currentIndex = 0;
-        director = CoverBusinssDirector.refreshDeviceInfo();
+        director = CoverBusinessDirector.refreshDeviceInfo();
         cache = director.userStore;
         gestureDetector = new GestureDetector(getContext(), this);
         wrapper = new RelativeLayout(getContext());

@@ -13,9 +13,9 @@ import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
  * nothing is shown.
  */
 class FullCoverLaunchListener implements TableplaqueListener {
-    final CoverBusinssDirector director;
+    final CoverBusinessDirector director;
 
-    FullCoverLaunchListener(CoverBusinssDirector director) {
+    FullCoverLaunchListener(CoverBusinessDirector director) {
         this.director = director;
     }
 

@@ -8,9 +8,9 @@ import com.dortedex.bayiads.view.builder.image.DrawableCallback;
  * Completion callback for the next plaque image preload; it takes no action on arrival.
  */
 class ImageLoadCallback implements DrawableCallback {
-    final CoverBusinssDirector director;
+    final CoverBusinessDirector director;
 
-    ImageLoadCallback(CoverBusinssDirector director) {
+    ImageLoadCallback(CoverBusinessDirector director) {
         this.director = director;
     }
 

@@ -9,9 +9,9 @@ import java.util.List;
  * Captures the generic List<AdInfo> type for Gson. The director field is only held.
  */
 class PushListTypeToken extends TypeToken<List<AdInfo>> {
-    final PushBusinssDirector director;
+    final PushBusinessDirector director;
 
-    PushListTypeToken(PushBusinssDirector pushBusinssDirector) {
-        this.director = pushBusinssDirector;
+    PushListTypeToken(PushBusinessDirector pushBusinessDirector) {
+        this.director = pushBusinessDirector;
     }
 }

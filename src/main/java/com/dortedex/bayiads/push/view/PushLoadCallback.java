@@ -11,10 +11,10 @@ import java.util.List;
  * Handles the push response by posting one notification per ad.
  */
 class PushLoadCallback implements ResponseListener {
-    final PushBusinssDirector director;
+    final PushBusinessDirector director;
 
-    PushLoadCallback(PushBusinssDirector pushBusinssDirector) {
-        this.director = pushBusinssDirector;
+    PushLoadCallback(PushBusinessDirector pushBusinessDirector) {
+        this.director = pushBusinessDirector;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class PushManager {
 
-    private static PushBusinssDirector getDirector() {
-        return PushBusinssDirector.refreshDeviceInfo();
+    private static PushBusinessDirector getDirector() {
+        return PushBusinessDirector.refreshDeviceInfo();
     }
 
     /**

@@ -8,9 +8,9 @@ import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
  * Captures the generic RootNode<AdInfo> type so Gson can deserialize the push response.
  */
 class PushRootNodeTypeToken extends TypeToken<RootNode<AdInfo>> {
-    final PushBusinssDirector director;
+    final PushBusinessDirector director;
 
-    PushRootNodeTypeToken(PushBusinssDirector pushBusinssDirector) {
-        this.director = pushBusinssDirector;
+    PushRootNodeTypeToken(PushBusinessDirector pushBusinessDirector) {
+        this.director = pushBusinessDirector;
     }
 }

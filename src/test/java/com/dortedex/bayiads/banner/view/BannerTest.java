@@ -114,7 +114,7 @@ public class BannerTest {
 
         BannerView.destory();
         assertNull(banner.container);
-        assertFalse(BannerBusinssDirector.refreshDeviceInfo().isRequestBusy());
+        assertFalse(BannerBusinessDirector.refreshDeviceInfo().isRequestBusy());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class BannerTest {
         server.setExecution(execution);
         showBanner();
         ImageView first = image();
-        BannerBusinssDirector director = BannerBusinssDirector.refreshDeviceInfo();
+        BannerBusinessDirector director = BannerBusinessDirector.refreshDeviceInfo();
         AdTestSupport.waitFor("ad 202 withdrawn", () -> AdUtils.getAdList(director.userStore, 2).size() == 1);
         idle(10);
         for (int i = 0; i < 20; i++) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.dortedex.bayiads.AdTestSupport;
-import com.dortedex.bayiads.banner.view.BannerBusinssDirector;
+import com.dortedex.bayiads.banner.view.BannerBusinessDirector;
 import com.dortedex.bayiads.banner.view.BannerView;
 import com.dortedex.bayiads.stub.AdServerStub;
 import com.dortedex.bayiads.view.builder.controller.AdController;
@@ -60,11 +60,11 @@ public class ExchangeTest {
         server.stop();
     }
 
-    private BannerBusinssDirector initBanner() throws Exception {
+    private BannerBusinessDirector initBanner() throws Exception {
         BannerView.init(app, "app-1", new FrameLayout(app));
         AdTestSupport.waitFor("list request", () -> server.getListRequests().size() == 1);
         BannerView.destory();
-        BannerBusinssDirector director = BannerBusinssDirector.refreshDeviceInfo();
+        BannerBusinessDirector director = BannerBusinessDirector.refreshDeviceInfo();
         AdTestSupport.waitFor("list stored", () -> AdUtils.getAdList(director.userStore, 2) != null);
         return director;
     }
@@ -97,7 +97,7 @@ public class ExchangeTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.standin.app201";
         shadowOf(app.getPackageManager()).installPackage(installed);
-        BannerBusinssDirector director = initBanner();
+        BannerBusinessDirector director = initBanner();
 
         AdServerStub.Received received = server.getListRequests().get(0);
         assertEquals(2, received.adType);
@@ -122,7 +122,7 @@ public class ExchangeTest {
 
     @Test
     public void clickIsReportedAndExecutionRemovesStoredAd() throws Exception {
-        BannerBusinssDirector director = initBanner();
+        BannerBusinessDirector director = initBanner();
         ExecutionNode execution = new ExecutionNode();
         execution.setDeleteAdId(202);
         server.setExecution(execution);
@@ -142,7 +142,7 @@ public class ExchangeTest {
 
     @Test
     public void failedReportIsKeptAndSentAgainAtNextInit() throws Exception {
-        BannerBusinssDirector director = initBanner();
+        BannerBusinessDirector director = initBanner();
         AdInfo ad = AdUtils.getAdList(director.userStore, 2).get(0);
         StorageKeys.prefixedKeys = new String[]{server.getBaseUrl() + "gone/"};
         director.showAd(app, ad, 4, null);
@@ -161,7 +161,7 @@ public class ExchangeTest {
     @Test
     public void failedRequestMovesToNextBaseAddress() throws Exception {
         StorageKeys.prefixedKeys = new String[]{server.getBaseUrl() + "gone/", server.getBaseUrl()};
-        BannerBusinssDirector director = BannerBusinssDirector.refreshDeviceInfo();
+        BannerBusinessDirector director = BannerBusinessDirector.refreshDeviceInfo();
         director.init(app, "app-1");
         assertNotEquals(200, request(director, StorageKeys.clickKey, director.buildEmptyRoot(0)).code);
         assertEquals(1, StorageKeys.counter);
@@ -173,7 +173,7 @@ public class ExchangeTest {
     public void delayedActionsAreHeldThenSentTogetherGzipped() throws Exception {
         // A clock of 0 s would make every held action due at once.
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
-        BannerBusinssDirector director = BannerBusinssDirector.refreshDeviceInfo();
+        BannerBusinessDirector director = BannerBusinessDirector.refreshDeviceInfo();
         director.init(app, "app-1");
         SettingNode delays = new Gson().fromJson("{cacheExpires:'600',delayActions:{'4':60}}", SettingNode.class);
         director.applySettings(delays);

@@ -24,19 +24,19 @@ import java.util.List;
 /**
  * Controller for cover ads of type 3, held as one shared instance in the base registry.
  */
-public class CoverBusinssDirector extends AdController<TableplaqueAdInfo> {
-    private final String TAG = CoverBusinssDirector.class.getSimpleName();
+public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
+    private final String TAG = CoverBusinessDirector.class.getSimpleName();
     Intent activityIntent;
-    static CoverBusinssDirector instance;
+    static CoverBusinessDirector instance;
 
     /**
      * Returns the shared type-3 director, creating and registering it on the first call. It is
      * synchronized so concurrent callers cannot create two.
      */
-    public static synchronized CoverBusinssDirector refreshDeviceInfo() {
-        CoverBusinssDirector director = (CoverBusinssDirector) getInstance(3);
+    public static synchronized CoverBusinessDirector refreshDeviceInfo() {
+        CoverBusinessDirector director = (CoverBusinessDirector) getInstance(3);
         if (director == null) {
-            director = new CoverBusinssDirector();
+            director = new CoverBusinessDirector();
             putInstance(3, director);
         }
         return director;

@@ -14,8 +14,8 @@ import java.lang.reflect.Type;
  * Banner controller. One instance is kept under key 2, matching getAdType(), so every caller
  * shares the same director and its current view.
  */
-public class BannerBusinssDirector extends AdController<BannerAdInfo> {
-    private final String tag2 = BannerBusinssDirector.class.getSimpleName();
+public class BannerBusinessDirector extends AdController<BannerAdInfo> {
+    private final String tag2 = BannerBusinessDirector.class.getSimpleName();
 
     private BaseBannerView bannerView;
 
@@ -25,10 +25,10 @@ public class BannerBusinssDirector extends AdController<BannerAdInfo> {
      * Synchronized so two first callers cannot each create and register their own director for key
      * 2.
      */
-    public static synchronized BannerBusinssDirector refreshDeviceInfo() {
-        BannerBusinssDirector director = (BannerBusinssDirector) getInstance(2);
+    public static synchronized BannerBusinessDirector refreshDeviceInfo() {
+        BannerBusinessDirector director = (BannerBusinessDirector) getInstance(2);
         if (director == null) {
-            director = new BannerBusinssDirector();
+            director = new BannerBusinessDirector();
             putInstance(2, director);
         }
         return director;

@@ -17,17 +17,17 @@ import java.lang.reflect.Type;
  * Controller for push ads of type 1, held as one shared instance in the base registry. Each ad
  * it receives is posted as notification 353453 + ad id, whose tap opens PA for that ad.
  */
-public class PushBusinssDirector extends AdController<AdInfo> {
-    private final String TAG = PushBusinssDirector.class.getSimpleName();
+public class PushBusinessDirector extends AdController<AdInfo> {
+    private final String TAG = PushBusinessDirector.class.getSimpleName();
 
     /**
      * Synchronized so two first callers cannot each create and register their own director for key
      * 1.
      */
-    public static synchronized PushBusinssDirector refreshDeviceInfo() {
-        PushBusinssDirector director = (PushBusinssDirector) getInstance(1);
+    public static synchronized PushBusinessDirector refreshDeviceInfo() {
+        PushBusinessDirector director = (PushBusinessDirector) getInstance(1);
         if (director == null) {
-            director = new PushBusinssDirector();
+            director = new PushBusinessDirector();
             putInstance(1, director);
         }
         return director;
