@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dortedex.bayiads.recommend.adapter.AppWallAdapter;
 import com.dortedex.bayiads.recommend.callback.AppWallHandler;
-import com.dortedex.bayiads.recommend.manage.ReDictory;
+import com.dortedex.bayiads.recommend.manage.ReDirector;
 import com.dortedex.bayiads.recommend.util.IntentFactory;
 import com.dortedex.bayiads.recommend.view.RLoadfailview;
 import com.dortedex.bayiads.recommend.view.RlodingView;
@@ -155,7 +155,7 @@ public class RLA extends BA implements
     public void onLoadMore() {
         // The next page number is read from the shared user store. If none was stored, page 0 is
         // requested.
-        Integer page = (Integer) ReDictory.refreshDeviceInfo().userStore.read(EncodedStrings.CUR_PAGE_KEY,
+        Integer page = (Integer) ReDirector.getInstance().userStore.read(EncodedStrings.CUR_PAGE_KEY,
                 new IntegerTypeToken(this).getType());
         if (page == null) {
             page = 0;
@@ -198,14 +198,14 @@ public class RLA extends BA implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // Null items are ignored. Otherwise the ad intent is started and the click is reported to
-        // ReDictory.
+        // ReDirector.
         AppWallAdInfo info = (AppWallAdInfo) parent.getAdapter().getItem(
                 position);
         if (info != null) {
             Intent intent = IntentFactory.createAdIntent(this, info,
-                    ReDictory.refreshDeviceInfo().getAppKey(), 5);
+                    ReDirector.getInstance().getAppKey(), 5);
             startActivity(intent);
-            ReDictory.refreshDeviceInfo().onAdClick(info);
+            ReDirector.getInstance().onAdClick(info);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dortedex.bayiads.AdTestSupport;
-import com.dortedex.bayiads.recommend.manage.ReDictory;
+import com.dortedex.bayiads.recommend.manage.ReDirector;
 import com.dortedex.bayiads.recommend.manage.ReManage;
 import com.dortedex.bayiads.recommend.util.IntentFactory;
 import com.dortedex.bayiads.stub.AdServerStub;
@@ -97,7 +97,7 @@ public class DetailTest {
     }
 
     private static ActivityController<RDA> open(Application app, AdInfo ad) {
-        Intent intent = IntentFactory.createAdIntent(app, ad, ReDictory.refreshDeviceInfo().getAppKey(), 5);
+        Intent intent = IntentFactory.createAdIntent(app, ad, ReDirector.getInstance().getAppKey(), 5);
         return Robolectric.buildActivity(RDA.class, intent).setup();
     }
 

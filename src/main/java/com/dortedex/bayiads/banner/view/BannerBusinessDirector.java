@@ -25,7 +25,7 @@ public class BannerBusinessDirector extends AdController<BannerAdInfo> {
      * Synchronized so two first callers cannot each create and register their own director for key
      * 2.
      */
-    public static synchronized BannerBusinessDirector refreshDeviceInfo() {
+    public static synchronized BannerBusinessDirector getInstance() {
         BannerBusinessDirector director = (BannerBusinessDirector) getInstance(2);
         if (director == null) {
             director = new BannerBusinessDirector();

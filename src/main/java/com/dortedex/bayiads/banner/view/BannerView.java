@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 /**
- * Static facade. Every call goes through the one shared director from refreshDeviceInfo().
+ * Static facade. Every call goes through the one shared director from getInstance().
  */
 public class BannerView {
 
     private static BannerBusinessDirector getDirector() {
-        return BannerBusinessDirector.refreshDeviceInfo();
+        return BannerBusinessDirector.getInstance();
     }
 
     public static int destory() {

@@ -192,7 +192,7 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
     private void initView() {
         if (getContext() != null) {
 
-            this.director = BannerBusinessDirector.refreshDeviceInfo();
+            this.director = BannerBusinessDirector.getInstance();
 
             setOrientation(LinearLayout.VERTICAL);
 

@@ -14,6 +14,6 @@ class CoverAdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CoverBusinessDirector.refreshDeviceInfo().onAdClick(adView.adInfo);
+        CoverBusinessDirector.getInstance().onAdClick(adView.adInfo);
     }
 }

@@ -100,8 +100,8 @@ public class CoverAdView implements View.OnClickListener {
     }
 
     public void init(Context context, int width, int height) {
-        // The director comes from refreshDeviceInfo(), which is called again on every click.
-        director = CoverBusinessDirector.refreshDeviceInfo();
+        // The director comes from getInstance(), which is called again on every click.
+        director = CoverBusinessDirector.getInstance();
         this.context = context;
         container = new RelativeLayout(context);
         // The container starts at the given size; showImage later makes it fill its parent.
@@ -133,7 +133,7 @@ public class CoverAdView implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (isAdValid()) {
-            CoverBusinessDirector.refreshDeviceInfo().onAdClick(adInfo);
+            CoverBusinessDirector.getInstance().onAdClick(adInfo);
         }
     }
 }

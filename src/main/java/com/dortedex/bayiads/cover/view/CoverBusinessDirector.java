@@ -33,7 +33,7 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
      * Returns the shared type-3 director, creating and registering it on the first call. It is
      * synchronized so concurrent callers cannot create two.
      */
-    public static synchronized CoverBusinessDirector refreshDeviceInfo() {
+    public static synchronized CoverBusinessDirector getInstance() {
         CoverBusinessDirector director = (CoverBusinessDirector) getInstance(3);
         if (director == null) {
             director = new CoverBusinessDirector();

@@ -8,7 +8,7 @@ import android.content.Context;
 public class CoverView {
 
     private static CoverBusinessDirector getDirector() {
-        return CoverBusinessDirector.refreshDeviceInfo();
+        return CoverBusinessDirector.getInstance();
     }
 
     /**

@@ -207,7 +207,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
      */
     private void initViews() {
         currentIndex = 0;
-        director = CoverBusinessDirector.refreshDeviceInfo();
+        director = CoverBusinessDirector.getInstance();
         cache = director.userStore;
         gestureDetector = new GestureDetector(getContext(), this);
         wrapper = new RelativeLayout(getContext());

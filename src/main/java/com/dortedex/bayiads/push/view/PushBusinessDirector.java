@@ -24,7 +24,7 @@ public class PushBusinessDirector extends AdController<AdInfo> {
      * Synchronized so two first callers cannot each create and register their own director for key
      * 1.
      */
-    public static synchronized PushBusinessDirector refreshDeviceInfo() {
+    public static synchronized PushBusinessDirector getInstance() {
         PushBusinessDirector director = (PushBusinessDirector) getInstance(1);
         if (director == null) {
             director = new PushBusinessDirector();

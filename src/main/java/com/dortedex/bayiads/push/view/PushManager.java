@@ -8,7 +8,7 @@ import android.content.Context;
 public class PushManager {
 
     private static PushBusinessDirector getDirector() {
-        return PushBusinessDirector.refreshDeviceInfo();
+        return PushBusinessDirector.getInstance();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dortedex.bayiads.recommend.manage.ReDictory;
+import com.dortedex.bayiads.recommend.manage.ReDirector;
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
 import com.dortedex.bayiads.view.builder.image.ImageLoader;
@@ -137,7 +137,7 @@ public class AppWallAdapter extends BaseAdapter {
             // icon keep an empty icon slot.
             if (info.getIcon() != null) {
                 ImageLoader loader = ImageLoader.getInstance();
-                loader.loadImage(context, ReDictory.refreshDeviceInfo().getAppKey(),
+                loader.loadImage(context, ReDirector.getInstance().getAppKey(),
                         info.getIcon(), new AppWallImageCallback(this, holder));
             }
             holder.arrowView.setBackgroundDrawable(BitmapLoader.loadDrawable(context,

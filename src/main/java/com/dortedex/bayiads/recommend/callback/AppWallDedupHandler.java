@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.dortedex.bayiads.recommend.manage.ReDictory;
+import com.dortedex.bayiads.recommend.manage.ReDirector;
 import com.dortedex.bayiads.recommend.util.AppWallSelector;
 import com.dortedex.bayiads.view.builder.ads.PackageUtils;
 import com.dortedex.bayiads.view.builder.dispatch.handler.ResponseListener;
@@ -93,7 +93,7 @@ public class AppWallDedupHandler implements ResponseListener {
         setHandler(handler);
         this.excludeId = excludeId;
         this.limit = limit;
-        ReDictory.refreshDeviceInfo().loadAds(0, page, this);
+        ReDirector.getInstance().loadAds(0, page, this);
     }
 
 

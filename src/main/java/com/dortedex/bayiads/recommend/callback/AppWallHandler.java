@@ -3,7 +3,7 @@ package com.dortedex.bayiads.recommend.callback;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dortedex.bayiads.recommend.manage.ReDictory;
+import com.dortedex.bayiads.recommend.manage.ReDirector;
 import com.dortedex.bayiads.recommend.util.AppWallSelector;
 import com.dortedex.bayiads.view.builder.dispatch.handler.ResponseListener;
 import com.dortedex.bayiads.view.builder.dispatch.handler.ResultInfo;
@@ -53,7 +53,7 @@ public class AppWallHandler implements ResponseListener {
         // The request carries adId as the start id and 0 as the count.
         setHandler(handler);
         this.bound = isBoundPage;
-        ReDictory.refreshDeviceInfo().loadAds(adId, 0, this);
+        ReDirector.getInstance().loadAds(adId, 0, this);
     }
 
     private boolean isEmpty(RootNode<?> rootNode) {

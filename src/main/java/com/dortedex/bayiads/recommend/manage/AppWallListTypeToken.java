@@ -6,13 +6,13 @@ import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
 import java.util.List;
 
 /**
- * Gson type for List of AppWallAdInfo, returned as ReDictory's node type.
+ * Gson type for List of AppWallAdInfo, returned as ReDirector's node type.
  */
 class AppWallListTypeToken extends TypeToken<List<AppWallAdInfo>> {
-    final ReDictory owner;
+    final ReDirector owner;
 
-    AppWallListTypeToken(ReDictory reDictory) {
+    AppWallListTypeToken(ReDirector reDirector) {
         super();
-        owner = reDictory;
+        owner = reDirector;
     }
 }

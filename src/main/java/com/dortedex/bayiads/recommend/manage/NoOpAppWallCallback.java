@@ -9,10 +9,10 @@ import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
  * failure.
  */
 class NoOpAppWallCallback implements ResponseListener {
-    final ReDictory owner;
+    final ReDirector owner;
 
-    NoOpAppWallCallback(ReDictory reDictory) {
-        owner = reDictory;
+    NoOpAppWallCallback(ReDirector reDirector) {
+        owner = reDirector;
     }
 
     @Override

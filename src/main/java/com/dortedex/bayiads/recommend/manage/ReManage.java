@@ -17,7 +17,7 @@ public class ReManage {
     }
 
     public static ReManage getInstance() {
-        // Holds no state; every call goes to the shared ReDictory instance.
+        // Holds no state; every call goes to the shared ReDirector instance.
         if (current == null) {
             synchronized (ReManage.class) {
                 if (current == null) {
@@ -35,7 +35,7 @@ public class ReManage {
     public Rview getAView(Context context, int mode) {
         // Initializes with the given context if needed, then builds a type 0 view with mode as the
         // last argument.
-        return ReDictory.refreshDeviceInfo()
+        return ReDirector.getInstance()
                 .createInitializedView(context, 0,
                         mode);
     }
@@ -46,21 +46,21 @@ public class ReManage {
      */
     public Rview getBoundAView(Context context, int mode) {
         // Same as getAView but builds a type 1 view.
-        return ReDictory.refreshDeviceInfo()
+        return ReDirector.getInstance()
                 .createInitializedView(context, 1, mode);
     }
 
     public View getView() {
         // Unlike the methods above, this throws NullPointerException if init has not been called.
-        return ReDictory.refreshDeviceInfo().createView(1, 0);
+        return ReDirector.getInstance().createView(1, 0);
     }
 
     public int init(Context context, String clientId) {
-        return ReDictory.refreshDeviceInfo().init(context, clientId);
+        return ReDirector.getInstance().init(context, clientId);
     }
 
     public void openAppWall() {
-        ReDictory.refreshDeviceInfo().openAppWall();
+        ReDirector.getInstance().openAppWall();
     }
 
 }

@@ -5,13 +5,13 @@ import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
 import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
 
 /**
- * Gson type for RootNode of AppWallAdInfo, returned by ReDictory.getNodeTypeToken.
+ * Gson type for RootNode of AppWallAdInfo, returned by ReDirector.getNodeTypeToken.
  */
 class RootNodeTypeToken extends TypeToken<RootNode<AppWallAdInfo>> {
-    final ReDictory owner;
+    final ReDirector owner;
 
-    RootNodeTypeToken(ReDictory reDictory) {
+    RootNodeTypeToken(ReDirector reDirector) {
         super();
-        owner = reDictory;
+        owner = reDirector;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.dortedex.bayiads.recommend.adapter.CheckableAdapter;
 import com.dortedex.bayiads.recommend.callback.AppWallDedupHandler;
-import com.dortedex.bayiads.recommend.manage.ReDictory;
+import com.dortedex.bayiads.recommend.manage.ReDirector;
 import com.dortedex.bayiads.recommend.util.IntentFactory;
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
@@ -161,11 +161,11 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
 			// The cast holds because every row except the last is one of the ads passed to
 			// showAds.
 			Intent intent = IntentFactory.createAdIntent(context, adInfo,
-					ReDictory.refreshDeviceInfo().getAppKey(), 5);
+					ReDirector.getInstance().getAppKey(), 5);
 			context.startActivity(intent);
 			// The click is recorded only after startActivity returns, so a failed launch records
 			// nothing.
-			ReDictory.refreshDeviceInfo().onAdClick(adInfo);
+			ReDirector.getInstance().onAdClick(adInfo);
 		} else {
 			Intent intent = IntentFactory.createAppWallIntent(context);
 			context.startActivity(intent);

@@ -114,7 +114,7 @@ public class BannerTest {
 
         BannerView.destory();
         assertNull(banner.container);
-        assertFalse(BannerBusinessDirector.refreshDeviceInfo().isRequestBusy());
+        assertFalse(BannerBusinessDirector.getInstance().isRequestBusy());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class BannerTest {
         server.setExecution(execution);
         showBanner();
         ImageView first = image();
-        BannerBusinessDirector director = BannerBusinessDirector.refreshDeviceInfo();
+        BannerBusinessDirector director = BannerBusinessDirector.getInstance();
         AdTestSupport.waitFor("ad 202 withdrawn", () -> AdUtils.getAdList(director.userStore, 2).size() == 1);
         idle(10);
         for (int i = 0; i < 20; i++) {

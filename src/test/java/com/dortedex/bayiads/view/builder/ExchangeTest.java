@@ -64,7 +64,7 @@ public class ExchangeTest {
         BannerView.init(app, "app-1", new FrameLayout(app));
         AdTestSupport.waitFor("list request", () -> server.getListRequests().size() == 1);
         BannerView.destory();
-        BannerBusinessDirector director = BannerBusinessDirector.refreshDeviceInfo();
+        BannerBusinessDirector director = BannerBusinessDirector.getInstance();
         AdTestSupport.waitFor("list stored", () -> AdUtils.getAdList(director.userStore, 2) != null);
         return director;
     }
@@ -161,7 +161,7 @@ public class ExchangeTest {
     @Test
     public void failedRequestMovesToNextBaseAddress() throws Exception {
         StorageKeys.prefixedKeys = new String[]{server.getBaseUrl() + "gone/", server.getBaseUrl()};
-        BannerBusinessDirector director = BannerBusinessDirector.refreshDeviceInfo();
+        BannerBusinessDirector director = BannerBusinessDirector.getInstance();
         director.init(app, "app-1");
         assertNotEquals(200, request(director, StorageKeys.clickKey, director.buildEmptyRoot(0)).code);
         assertEquals(1, StorageKeys.counter);
@@ -173,7 +173,7 @@ public class ExchangeTest {
     public void delayedActionsAreHeldThenSentTogetherGzipped() throws Exception {
         // A clock of 0 s would make every held action due at once.
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
-        BannerBusinessDirector director = BannerBusinessDirector.refreshDeviceInfo();
+        BannerBusinessDirector director = BannerBusinessDirector.getInstance();
         director.init(app, "app-1");
         SettingNode delays = new Gson().fromJson("{cacheExpires:'600',delayActions:{'4':60}}", SettingNode.class);
         director.applySettings(delays);

@@ -19,25 +19,25 @@ import com.dortedex.bayiads.view.builder.model.ad.node.SettingNode;
 import java.lang.reflect.Type;
 
 /**
- * @ClassName: ReDictory
+ * @ClassName: ReDirector
  * @PackageName: com.dortedex.bayiads.recommend.manage
  * Describe: 广告数据管理
  */
-public class ReDictory extends AdController<AppWallAdInfo> {
+public class ReDirector extends AdController<AppWallAdInfo> {
 
-    private static String TAG = ReDictory.class.getName();
+    private static String TAG = ReDirector.class.getName();
 
     /**
-     * 获取类型5对应的 ReDictory 单例对象，不存在时创建并登记
+     * 获取类型5对应的 ReDirector 单例对象，不存在时创建并登记
      *
-     * @return  返回 ReDictory 单例对象
+     * @return  返回 ReDirector 单例对象
      */
-    public static synchronized ReDictory refreshDeviceInfo() {
+    public static synchronized ReDirector getInstance() {
         // Registered under key 5, the same value getAdType returns. synchronized, so concurrent
         // first calls share one instance.
-        ReDictory current = (ReDictory) getInstance(5);
+        ReDirector current = (ReDirector) getInstance(5);
         if (current == null) {
-            current = new ReDictory();
+            current = new ReDirector();
             putInstance(5, current);
         }
         return current;
@@ -58,7 +58,7 @@ public class ReDictory extends AdController<AppWallAdInfo> {
     public Rview createInitializedView(Context context, int adType, int autoload) {
         // The passed context is used only when none is set yet.
         if(getContext() == null) {
-            ReDictory.refreshDeviceInfo().initStores(context);
+            ReDirector.getInstance().initStores(context);
         }
         return new Rview(getContext(), adType, autoload);
     }
@@ -100,7 +100,7 @@ public class ReDictory extends AdController<AppWallAdInfo> {
 
     @Override
     public int getAdType() {
-        // Must stay equal to the instance key used in refreshDeviceInfo.
+        // Must stay equal to the instance key used in getInstance.
         return 5;
     }
 
