@@ -18,7 +18,7 @@ import com.dortedex.bayiads.recommend.callback.AppWallHandler;
 import com.dortedex.bayiads.recommend.manage.ReDirector;
 import com.dortedex.bayiads.recommend.util.IntentFactory;
 import com.dortedex.bayiads.recommend.view.RLoadfailview;
-import com.dortedex.bayiads.recommend.view.RlodingView;
+import com.dortedex.bayiads.recommend.view.RLoadingView;
 import com.dortedex.bayiads.view.builder.activity.BA;
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
@@ -43,7 +43,7 @@ public class RLA extends BA implements
     private Button closeButton;
     private TextView titleView;
     private LinearLayout rootLayout;
-    private RlodingView loadingView;
+    private RLoadingView loadingView;
     private RLoadfailview loadFailView;
 
     /**
@@ -103,7 +103,7 @@ public class RLA extends BA implements
     }
 
     private void loadData() {
-        loadingView = new RlodingView(this);
+        loadingView = new RLoadingView(this);
         rootLayout.addView(loadingView);
 
         // Page 0 with false requests the first page. onLoadMore passes true for follow-up pages.

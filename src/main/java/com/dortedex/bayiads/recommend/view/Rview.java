@@ -31,7 +31,7 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
 	private static final String TAG = Rview.class.getName();
 	private Context context;
 	private CheckableAdapter adapter;
-	private RlodingView loadingView;// 加载进度条
+	private RLoadingView loadingView;// 加载进度条
 	private ListView listView;
 	private RLoadfailview failView;// 加载失败的提示
 	private ImageView footerImage;
@@ -70,7 +70,7 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
 	 */
 	private View getLoadingView(Context context) {
 		if (loadingView == null) {
-			loadingView = new RlodingView(context);
+			loadingView = new RLoadingView(context);
 		}
 		return loadingView;
 	}

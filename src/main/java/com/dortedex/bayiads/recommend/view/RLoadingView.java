@@ -18,9 +18,9 @@ import java.util.Timer;
  * Loading placeholder, 264 dp tall. It shows a caption with a four-frame animation beneath it,
  * advanced by a timer only while the view is attached.
  */
-public class RlodingView extends RelativeLayout {
+public class RLoadingView extends RelativeLayout {
 
-	private static final String TAG = RlodingView.class.getName();
+	private static final String TAG = RLoadingView.class.getName();
 	private final int textViewId = 2265752;
 	private final int frameMessage = 1118224;
 	Context context;
@@ -29,14 +29,14 @@ public class RlodingView extends RelativeLayout {
 	 * Created on the constructing thread, so frame changes posted from the timer thread are
 	 * applied there rather than on the timer thread.
 	 */
-	Handler handler = new RlodingViewHandler(this);
+	Handler handler = new RLoadingViewHandler(this);
 	/**
 	 * Incremented by the timer task on every tick. Only its value modulo 4 is used.
 	 */
 	int frameIndex = 0;
 	ImageView loadingImage;
 
-	public RlodingView(Context context) {
+	public RLoadingView(Context context) {
 		super(context);
 		this.context = context;
 
@@ -78,7 +78,7 @@ public class RlodingView extends RelativeLayout {
 
 	private void startAnimation() {
 		timer = new Timer();
-		RlodingViewTimerTask timerTask = new RlodingViewTimerTask(this);
+		RLoadingViewTimerTask timerTask = new RLoadingViewTimerTask(this);
 		// The first frame is posted at once, then one every 300 ms, so a full four-frame cycle
 		// takes 1.2 s.
 		timer.schedule(timerTask, 0, 300);

@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer's own thread, so it only posts messages and never touches views directly.
  */
-class RlodingViewTimerTask extends TimerTask {
+class RLoadingViewTimerTask extends TimerTask {
 
-	final RlodingView loadingView;
+	final RLoadingView loadingView;
 
-	RlodingViewTimerTask(RlodingView loadingView) {
+	RLoadingViewTimerTask(RLoadingView loadingView) {
 		this.loadingView = loadingView;
 	}
 

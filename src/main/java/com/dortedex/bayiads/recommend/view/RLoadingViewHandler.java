@@ -9,11 +9,11 @@ import com.dortedex.bayiads.view.builder.text.EncodedStrings;
 /**
  * Applies frame changes on the handler's thread. Indices outside 0 to 3 change nothing.
  */
-class RlodingViewHandler extends Handler {
+class RLoadingViewHandler extends Handler {
 
-	final RlodingView loadingView;
+	final RLoadingView loadingView;
 
-	RlodingViewHandler(RlodingView loadingView) {
+	RLoadingViewHandler(RLoadingView loadingView) {
 		this.loadingView = loadingView;
 	}
 
@@ -21,7 +21,7 @@ class RlodingViewHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 
-		// Must match the what value posted by RlodingViewTimerTask.
+		// Must match the what value posted by RLoadingViewTimerTask.
 		case 1118224:
 			if (null != loadingView.loadingImage) {
 				int index = (Integer) msg.obj;
