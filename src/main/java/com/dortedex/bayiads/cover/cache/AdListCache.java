@@ -29,7 +29,7 @@ public class AdListCache extends AdActionHandler {
         if(adForm==null){
             info = AdController.readUserInfo(requestContext.getConfig());
         }else {
-            info = (UserInfo) requestContext.getConfig().read(StorageKeys.userInfoKey + adForm, new UserInfoTypeToken(this).getType());
+            info = requestContext.getConfig().read(StorageKeys.userInfoKey + adForm, new UserInfoTypeToken(this).getType());
             if (info == null) {
                 info = new UserInfo();
             }
@@ -51,16 +51,16 @@ public class AdListCache extends AdActionHandler {
     }
 
     @Override
-    protected void saveAdList(RequestContext requestContext, RootNode<?> root, List<?> list, int allowCaching) {
+    protected void saveAdList(RequestContext requestContext, RootNode<?> root, List<?> list, int expires) {
         Logger.log(TAG,"saveAdListRootNodeToCache");
         Integer adForm = root.getAd().getAdForm();
         // The key is built before the null check, but with a null form it goes unused because the
         // base class saves the list.
         String key=StorageKeys.adListKey+adForm;
         if(adForm==null){
-            super.saveAdList(requestContext,root,list, allowCaching);
+            super.saveAdList(requestContext,root,list, expires);
         }else {
-            requestContext.getConfig().putWithExpiry(key, list, allowCaching);
+            requestContext.getConfig().putWithExpiry(key, list, expires);
         }
     }
 }

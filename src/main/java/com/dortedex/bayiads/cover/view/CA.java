@@ -58,9 +58,9 @@ public class CA extends Activity {
      */
     public static boolean isShowing = false;
 
-    private void setupCover(int _width, int _height) {
+    private void setupCover(int width, int height) {
         coverView = new CoverFilterContainer();
-        coverView.show(this, _width, _height);
+        coverView.show(this, width, height);
         setContentView(coverView.getView());
     }
     private void handleIntent(Intent intent) {

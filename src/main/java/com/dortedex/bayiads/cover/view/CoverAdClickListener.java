@@ -3,7 +3,8 @@ package com.dortedex.bayiads.cover.view;
 import android.view.View;
 
 /**
- * Reports the ad without checking isAdValid, since this button exists only when that check fails.
+ * Reports the ad without checking isImageClickable, since this button exists only when that
+ * check fails.
  */
 class CoverAdClickListener implements View.OnClickListener {
     final CoverAdView adView;

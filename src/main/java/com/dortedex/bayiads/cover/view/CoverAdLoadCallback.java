@@ -31,9 +31,9 @@ class CoverAdLoadCallback implements ResponseListener {
       if (director.getContext() == null) {
          return;
       }
-      listener.onViewReady(ri);
+      listener.onResponse(ri);
       if (director.isNodeEmpty(newNode)) {
-         listener.onViewRemoved(ri);
+         listener.onNoAd(ri);
          return;
       }
       // Only the first ad in the list is used.
@@ -42,7 +42,7 @@ class CoverAdLoadCallback implements ResponseListener {
       if (TextUtils.isEmpty(urls)) {
          // With no image there is nothing to display, so the listener is told and the ad is
          // removed from the stored list.
-         listener.onAdUpdated(adInfo);
+         listener.onAdWithoutImage(adInfo);
          director.removeAdAndPersist(adInfo.getAdId().intValue());
       } else {
          // One URL is picked at random from the image field.

@@ -43,10 +43,10 @@ public class CoverAdView implements View.OnClickListener {
     private TableplaqueDismissListener listener;
 
     void showImage(Drawable drawable) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(layoutParams);
         // Replaces the size set in init with FrameLayout params that fill the parent.
-        container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             imageView.setImageDrawable(drawable);
@@ -62,10 +62,10 @@ public class CoverAdView implements View.OnClickListener {
 
     // Adds a separate clickable button when clicking the image itself is not enabled
     final void addCustomView() {
-        if (!isAdValid()) {
+        if (!isImageClickable()) {
             customView = new DMCustomView(context);
             customView.setImages(EncodedStrings.buttonImage, EncodedStrings.buttonPressedImage);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             lp.bottomMargin = BitmapUtils.dpToPx(context, 30.0F);
@@ -79,14 +79,14 @@ public class CoverAdView implements View.OnClickListener {
      * True only when an ad is set, it has wifi switches, and its cover-click switch is enabled.
      * Both onClick and addCustomView depend on this.
      */
-    private boolean isAdValid() {
+    private boolean isImageClickable() {
         return adInfo != null && adInfo.getWifiSwitches() != null
                 && AdSwitchSelector.selectSwitches(director.getContext(), adInfo).getCoverClickSwitch().isOn();
     }
 
     private void requestAd() {
         // The response arrives in CoverImageAdCallback, which is registered under id 2.
-        director.setListener(2, new CoverImageAdCallback(this));
+        director.requestAd(2, new CoverImageAdCallback(this));
     }
 
     final void notifyClose() {
@@ -132,7 +132,7 @@ public class CoverAdView implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (isAdValid()) {
+        if (isImageClickable()) {
             CoverBusinessDirector.getInstance().onAdClick(adInfo);
         }
     }

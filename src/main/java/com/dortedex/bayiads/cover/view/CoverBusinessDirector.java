@@ -46,7 +46,7 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
      * A missing entry under userInfoKey plus the form yields the lastAdId of a new UserInfo.
      */
     public int getLastAdId(int adForm) {
-        UserInfo userInfo = (UserInfo) userStore.read(StorageKeys.userInfoKey + adForm, new DirectorTypeToken(this).getType());
+        UserInfo userInfo = userStore.read(StorageKeys.userInfoKey + adForm, new DirectorTypeToken(this).getType());
         if (userInfo == null) {
             userInfo = new UserInfo();
         }
@@ -57,7 +57,7 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
      * Always returns 0.
      */
     public int showAd(AdInfo nextAd, int adForm) {
-        List<?> cachedData = (List<?>) userStore.read(StorageKeys.adListKey + adForm, AdDataParser.getListType(getAdTypeValue()));
+        List<?> cachedData = userStore.read(StorageKeys.adListKey + adForm, AdDataParser.getListType(getAdTypeValue()));
         updateNextRequestAdId(nextAd, cachedData);
         // The key form here is the ad's show style, not the adForm argument.
         saveLastAdId(nextAd.getAdId(), ((TableplaqueAdInfo) nextAd).getShowStyle());
@@ -76,7 +76,7 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
      * Does nothing until the user store exists. The request carries the last shown id and is
      * tagged with the form, so AdListCache uses that form's cache.
      */
-    public synchronized void setListener(int adForm, TableplaqueListener callback) {
+    public synchronized void requestAd(int adForm, TableplaqueListener callback) {
         if (userStore != null) {
             int lastAdId = getLastAdId(adForm);
             RootNode<TableplaqueAdInfo> node = buildEmptyRoot(lastAdId);
@@ -99,7 +99,7 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
      */
     void loadPlaqueImage(TableplaqueAdInfo ad) {
         if (ad.getShowStyle()==2){
-            List<?> cachedData = (List<?>) userStore.read(StorageKeys.adListKey + "2", AdDataParser.getListType(getAdTypeValue()));
+            List<?> cachedData = userStore.read(StorageKeys.adListKey + "2", AdDataParser.getListType(getAdTypeValue()));
             TableplaqueAdInfo next = (TableplaqueAdInfo) getNextAd(userStore, cachedData, ad.getAdId());
             if (next != null) {
                 String imageUrl = next.getTablePlaqueImg();
@@ -134,11 +134,11 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
         int[] types = new int[]{1, 2};
         for (int type : types) {
             String storageKey = StorageKeys.adListKey + type;
-            List<?> list = (List<?>) userStore.read(storageKey, AdDataParser.getListType(getAdTypeValue()));
+            List<?> list = userStore.read(storageKey, AdDataParser.getListType(getAdTypeValue()));
             // The cache time is text; an empty or non-numeric value gives 0.
-            int customDelay = getCacheExpires();
+            int cacheExpires = getCacheExpires();
             List<?> updated = removeAdById(list, adId);
-            userStore.saveDurable(storageKey, updated, customDelay);
+            userStore.saveDurable(storageKey, updated, cacheExpires);
         }
     }
 
@@ -159,11 +159,11 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
     }
 
     public void showCover() {
-        setListener(1, new DirectLaunchListener(this));
+        requestAd(1, new DirectLaunchListener(this));
     }
 
     public void showFullCover() {
-        setListener(2, new FullCoverLaunchListener(this));
+        requestAd(2, new FullCoverLaunchListener(this));
     }
 
     /**

@@ -15,6 +15,6 @@ class CoverCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.dortedex.bayiads.cover.view.CoverView.close();
+        CoverView.close();
     }
 }

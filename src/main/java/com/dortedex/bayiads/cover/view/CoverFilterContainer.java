@@ -7,7 +7,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
 /**
- * Holds the filter view in a full-size frame and passes pause and resume on to its auto-hide
+ * Holds the filter view in a full-size frame and passes pause and resume on to its auto-advance
  * timer.
  */
 public class CoverFilterContainer {
@@ -22,10 +22,10 @@ public class CoverFilterContainer {
 		return container;
 	}
 
-	public void show(Context context, int actionBarHeight, int width) {
+	public void show(Context context, int width, int height) {
 		// Each call builds a new container and filter view, replacing any earlier ones.
 		container = new FrameLayout(context);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		container.setLayoutParams(lp);
 		lp.gravity = Gravity.CENTER;
 		filterView = new FilterView(context, container);
@@ -46,13 +46,13 @@ public class CoverFilterContainer {
 	 */
 	public void pause() {
 		if (filterView != null) {
-			filterView.stopAutoHide();
+			filterView.stopAutoAdvance();
 		}
 	}
 
 	public void resume() {
 		if (filterView != null) {
-			filterView.scheduleAutoHide();
+			filterView.scheduleAutoAdvance();
 		}
 	}
 }

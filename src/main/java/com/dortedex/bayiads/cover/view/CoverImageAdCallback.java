@@ -17,7 +17,7 @@ class CoverImageAdCallback implements TableplaqueListener {
     }
 
     @Override
-    public void onViewReady(ResultInfo response) {
+    public void onResponse(ResultInfo response) {
     }
 
     @Override
@@ -47,12 +47,12 @@ class CoverImageAdCallback implements TableplaqueListener {
     }
 
     @Override
-    public void onAdUpdated(TableplaqueAdInfo adInfo) {
+    public void onAdWithoutImage(TableplaqueAdInfo adInfo) {
         adView.notifyClose();
     }
 
     @Override
-    public void onViewRemoved(ResultInfo response) {
+    public void onNoAd(ResultInfo response) {
         adView.notifyClose();
     }
 }

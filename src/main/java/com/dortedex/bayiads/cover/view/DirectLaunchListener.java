@@ -19,7 +19,7 @@ class DirectLaunchListener implements TableplaqueListener {
     }
 
     @Override
-    public void onViewReady(ResultInfo result) {
+    public void onResponse(ResultInfo result) {
     }
 
     @Override
@@ -31,10 +31,10 @@ class DirectLaunchListener implements TableplaqueListener {
     }
 
     @Override
-    public void onAdUpdated(TableplaqueAdInfo tpData) {
+    public void onAdWithoutImage(TableplaqueAdInfo tpData) {
     }
 
     @Override
-    public void onViewRemoved(ResultInfo result) {
+    public void onNoAd(ResultInfo result) {
     }
 }

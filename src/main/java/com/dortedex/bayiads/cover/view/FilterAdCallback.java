@@ -8,7 +8,6 @@ import com.dortedex.bayiads.view.builder.dispatch.handler.ResultInfo;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
 
-import java.util.List;
 
 /**
  * Drives the filter view: it shows each loaded ad and moves on to the next one when an image does
@@ -22,13 +21,13 @@ class FilterAdCallback implements TableplaqueListener {
     }
 
     @Override
-    public void onViewReady(ResultInfo ri) {
+    public void onResponse(ResultInfo ri) {
         // A request that is not cancelled starts again from the first ad.
         if (!ri.cancelled) {
             view.currentIndex = 0;
         }
         // The ad list is reread from the cache under adListKey + "1" after every response.
-        this.view.ads = (List)this.view.cache.read(StorageKeys.adListKey + "1", AdDataParser.resolveType(this.view.director.getAdTypeValue()));
+        this.view.ads = this.view.cache.read(StorageKeys.adListKey + "1", AdDataParser.resolveType(this.view.director.getAdTypeValue()));
     }
 
     @Override
@@ -44,10 +43,10 @@ class FilterAdCallback implements TableplaqueListener {
             if (drawable != null) {
                 this.view.addAdView(adInfo, drawable);
             } else {
-                // With no image, move past this ad, stop the auto-hide timer, save this ad as the
-                // last one, and load the next.
+                // With no image, move past this ad, stop the auto-advance timer, save this ad as
+                // the last one, and load the next.
                 this.view.currentIndex++;
-                this.view.cancelAutoHide();
+                this.view.cancelAutoAdvance();
                 this.view.director.saveLastAdId(adInfo.getAdId().intValue(), 1);
                 this.view.loadAds(this.view.director.getLastAdId(1));
             }
@@ -55,14 +54,14 @@ class FilterAdCallback implements TableplaqueListener {
     }
 
     @Override
-    public void onAdUpdated(TableplaqueAdInfo adInfo) {
+    public void onAdWithoutImage(TableplaqueAdInfo adInfo) {
         this.view.loadAds(this.view.director.getLastAdId(1));
     }
 
     @Override
-    public void onViewRemoved(ResultInfo ri) {
+    public void onNoAd(ResultInfo ri) {
         // With no ads left, close the cover first, then report shouldClose as true.
-        com.dortedex.bayiads.cover.view.CoverView.close();
+        CoverView.close();
         if (this.view.getListener() != null) {
             this.view.getListener().onStateChanged(true);
         }

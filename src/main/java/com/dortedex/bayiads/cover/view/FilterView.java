@@ -66,9 +66,9 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
     private LinearLayout centerLayout;
     private RelativeLayout wrapper;
 
-    public FilterView(Context context, View _btnPlaque) {
+    public FilterView(Context context, View anchorView) {
         super(context);
-        this.anchorView = _btnPlaque;
+        this.anchorView = anchorView;
         initViews();
     }
 
@@ -87,14 +87,14 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
      * Does nothing once the activity is no longer in front. The list is always read from form 1,
      * and a request is also made when no list is cached.
      */
-    synchronized void loadAds(int adForm) {
+    synchronized void loadAds(int lastAdId) {
         if (!CA.isShowing) {
             return;
         }
-        scheduleAutoHide();
-        ads = (List<TableplaqueAdInfo>) cache.read(StorageKeys.adListKey + 1, AdDataParser.getListType(director.getAdTypeValue()));
+        scheduleAutoAdvance();
+        ads = cache.read(StorageKeys.adListKey + 1, AdDataParser.getListType(director.getAdTypeValue()));
         if (ads==null || currentIndex<=ads.size()) {
-            director.setListener(1,new FilterAdCallback(this));
+            director.requestAd(1,new FilterAdCallback(this));
         } else {
             if (getCurrentAd() == null) {
                 CoverView.close();
@@ -114,7 +114,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
         for (int i = 0; i < flipper.getChildCount(); i++) {
             // Every flipper child is an ImageView tagged with its TableplaqueAdInfo; getCurrentAd
             // relies on this.
-            if (((TableplaqueAdInfo) ((ImageView) flipper.getChildAt(i)).getTag()).getAdId().intValue() == adData.getAdId().intValue()) {
+            if (((TableplaqueAdInfo) flipper.getChildAt(i).getTag()).getAdId().intValue() == adData.getAdId().intValue()) {
                 exists = true;
                 break;
             }
@@ -150,7 +150,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
             flipper.setInAnimation(AnimationFactory.slideInFromRight());
             flipper.setOutAnimation(AnimationFactory.slideOutToLeft());
             flipper.showNext();
-            scheduleAutoHide();
+            scheduleAutoAdvance();
         }
         director.showAd(adData, 1);
     }
@@ -161,7 +161,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
      */
     void setOverlayVisible(boolean visible) {
         if (visible) {
-            cancelAutoHide();
+            cancelAutoAdvance();
             if (getCurrentAd() != null) {
                 if (getCurrentAd().getKind() == 2) {
                     toggleView.setImages(EncodedStrings.buttonImageKind2, EncodedStrings.buttonImageKind2Pressed);
@@ -171,7 +171,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
             }
             overlay.setVisibility(VISIBLE);
         } else {
-            scheduleAutoHide();
+            scheduleAutoAdvance();
             overlay.setVisibility(INVISIBLE);
         }
     }
@@ -189,16 +189,16 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
         return handler;
     }
 
-    private Runnable hideRunnable;
+    private Runnable advanceRunnable;
 
     /**
      * One shared runnable, so removeCallbacks cancels exactly the task that was posted.
      */
-    private synchronized Runnable getHideTask() {
-        if (hideRunnable == null) {
-            hideRunnable = new ShowNextRunnable(this);
+    private synchronized Runnable getAdvanceTask() {
+        if (advanceRunnable == null) {
+            advanceRunnable = new ShowNextRunnable(this);
         }
-        return hideRunnable;
+        return advanceRunnable;
     }
 
     /**
@@ -264,13 +264,12 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
         overlay.setVisibility(INVISIBLE);
         addView(container);
         setRound();
-        int lastId = director.getLastAdId(1);
-        loadAds(lastId);
+        loadAds(director.getLastAdId(1));
     }
 
-    final void cancelAutoHide() {
+    final void cancelAutoAdvance() {
         if (obtainHandler() != null) {
-            obtainHandler().removeCallbacks(getHideTask());
+            obtainHandler().removeCallbacks(getAdvanceTask());
         }
     }
 
@@ -281,8 +280,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
         if (flipper == null || flipper.getChildCount() == 0) {
             return null;
         }
-        ImageView current = (ImageView) flipper.getChildAt(flipper.getDisplayedChild());
-        return (TableplaqueAdInfo) current.getTag();
+        return (TableplaqueAdInfo) flipper.getChildAt(flipper.getDisplayedChild()).getTag();
     }
 
     @Override
@@ -306,11 +304,10 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
                 flipper.setOutAnimation(AnimationFactory.slideOutToRight());
                 flipper.showPrevious();
                 director.showAd(getCurrentAd(), 1);
-                scheduleAutoHide();
+                scheduleAutoAdvance();
             }
         } else if (e2.getX() - e1.getX() < -120) {
-            int lastId2 = director.getLastAdId(1);
-            loadAds(lastId2);
+            loadAds(director.getLastAdId(1));
         }
         return true;
     }
@@ -327,16 +324,16 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
     /**
      * Cancels first so at most one advance is pending; nothing is posted until an ad is displayed.
      */
-    public void scheduleAutoHide() {
-        cancelAutoHide();
+    public void scheduleAutoAdvance() {
+        cancelAutoAdvance();
         if (obtainHandler() != null && getCurrentAd() != null) {
             long delay = getDisplayDuration(getCurrentAd());
-            obtainHandler().postDelayed(getHideTask(), delay);
+            obtainHandler().postDelayed(getAdvanceTask(), delay);
         }
     }
 
-    public void stopAutoHide() {
-        cancelAutoHide();
+    public void stopAutoAdvance() {
+        cancelAutoAdvance();
     }
 
     /**

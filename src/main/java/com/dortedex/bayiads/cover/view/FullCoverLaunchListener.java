@@ -20,7 +20,7 @@ class FullCoverLaunchListener implements TableplaqueListener {
     }
 
     @Override
-    public void onViewReady(ResultInfo result) {
+    public void onResponse(ResultInfo result) {
     }
 
     @Override
@@ -34,10 +34,10 @@ class FullCoverLaunchListener implements TableplaqueListener {
     }
 
     @Override
-    public void onAdUpdated(TableplaqueAdInfo tpData) {
+    public void onAdWithoutImage(TableplaqueAdInfo tpData) {
     }
 
     @Override
-    public void onViewRemoved(ResultInfo result) {
+    public void onNoAd(ResultInfo result) {
     }
 }

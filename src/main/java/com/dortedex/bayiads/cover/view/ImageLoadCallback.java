@@ -15,6 +15,6 @@ class ImageLoadCallback implements DrawableCallback {
     }
 
     @Override
-    public void onDrawableLoaded(Drawable drawable, String __) {
+    public void onDrawableLoaded(Drawable drawable, String url) {
     }
 }

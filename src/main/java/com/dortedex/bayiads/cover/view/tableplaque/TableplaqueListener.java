@@ -10,11 +10,11 @@ import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
  * are ready, the ad had no image, or there was no ad.
  */
 public interface TableplaqueListener {
-    void onViewReady(ResultInfo result);
+    void onResponse(ResultInfo result);
 
     void showAd(ResultInfo result, TableplaqueAdInfo adInfo, Drawable drawable);
 
-    void onAdUpdated(TableplaqueAdInfo adInfo);
+    void onAdWithoutImage(TableplaqueAdInfo adInfo);
 
-    void onViewRemoved(ResultInfo result);
+    void onNoAd(ResultInfo result);
 }
