@@ -303,11 +303,11 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
                 this.running = false;
                 cancelRefresh();
 
-                int kk = adInfo.getWifiSwitches() != null && AdSwitchSelector.selectSwitches(this.director.getContext(), adInfo).getSwitch().isOn() ? 1 : 0;
+                int switchOn = adInfo.getWifiSwitches() != null && AdSwitchSelector.selectSwitches(this.director.getContext(), adInfo).getSwitch().isOn() ? 1 : 0;
 
                 // When the selected switch is on or kind is 1, the tap goes straight to the button
                 // path. Otherwise the overlay is shown and waits for a second tap.
-                if (kk != 0 || this.adInfo.getKind() == 1) {
+                if (switchOn != 0 || this.adInfo.getKind() == 1) {
 
                     BaseBannerView.this.findViewById(closeButtonId).performClick();
                 } else {
