@@ -88,7 +88,7 @@ public class RLA extends BA implements
         titleView.setTextSize(18.6f);
         titleView.setSingleLine();
         titleView.setGravity(Gravity.CENTER);
-        titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setText(EncodedStrings.RECOMMEND_TITLE);
 
         topRoot.addView(closeButton);
@@ -111,15 +111,15 @@ public class RLA extends BA implements
     }
 
     /**
-     * The list gets weight 1 so it fills the space under the title bar. A hasNext of 1 turns
+     * The list gets weight 1 so it fills the space under the title bar. A noMore of 1 turns
      * load-more off right after it was enabled.
      */
-    final void showItems(List<AppWallAdInfo> result, int hasNext) {
+    final void showItems(List<AppWallAdInfo> result, int noMore) {
         this.items = result;
         listView = new LV(this);
         listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(BitmapLoader.loadDrawable(this, EncodedStrings.LIST_DIVIDER));
         listView.setDividerHeight(BitmapUtils.dpToPx(this, 2));
         listView.setOnItemClickListener(this);
@@ -130,7 +130,7 @@ public class RLA extends BA implements
 
         rootLayout.addView(listView);
         rootLayout.removeView(loadingView);
-        if (hasNext == 1) {
+        if (noMore == 1) {
             listView.setCanLoadMore(false);
         }
     }
@@ -155,7 +155,7 @@ public class RLA extends BA implements
     public void onLoadMore() {
         // The next page number is read from the shared user store. If none was stored, page 0 is
         // requested.
-        Integer page = (Integer) ReDirector.getInstance().userStore.read(EncodedStrings.CUR_PAGE_KEY,
+        Integer page = ReDirector.getInstance().userStore.read(EncodedStrings.CUR_PAGE_KEY,
                 new IntegerTypeToken(this).getType());
         if (page == null) {
             page = 0;

@@ -69,12 +69,12 @@ public class AppWallDedupHandler implements ResponseListener {
         outer:
         while (iterator.hasNext()) {
             AppWallAdInfo wall = iterator.next();
-            String installIp = wall.getPackageName();
+            String adPackage = wall.getPackageName();
             for (int i = 0; i < pkgList.size(); i++) {
                 for (Iterator<String> iterator1 = pkgList.get(i).keySet()
                         .iterator(); iterator1.hasNext(); ) {
-                    String usingIp = pkgList.get(i).get(iterator1.next());
-                    if (TextUtils.equals(installIp, usingIp)) {
+                    String installedPackage = pkgList.get(i).get(iterator1.next());
+                    if (TextUtils.equals(adPackage, installedPackage)) {
                         iterator.remove();
                         // Jumping to the next ad is required: a second iterator.remove() for the
                         // same element would throw IllegalStateException.

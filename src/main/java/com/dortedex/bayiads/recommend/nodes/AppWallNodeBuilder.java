@@ -32,7 +32,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
         }
         RootNode<?> rootNode = null;
         rootNode = requestContext.getRequestNode();//获取当前请求上下文定义的RootNode
-        AdController<?> adcontroerl = requestContext.getCache();//获取当前请求上下文对应的AC
+        AdController<?> adController = requestContext.getCache();//获取当前请求上下文对应的AC
 
         if (rootNode == null)//如果当前请求上下文定义的RootNode为空 返回null
         {
@@ -53,10 +53,10 @@ public class AppWallNodeBuilder extends AdActionHandler {
         switch (type)
         {
             case 1: //类型1 返回整体替换存储的广告列表
-                ads = loadAdList(adcontroerl);
+                ads = loadAdList(adController);
                 break;
             default://其它类型 返回追加存储的广告列表
-                ads = loadCachedList(adcontroerl);
+                ads = loadCachedList(adController);
                 break;
         }
         if (ads == null || ads.size() == 0)// 如果广告为空 或者数量为0 返回null
@@ -93,7 +93,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
             tmp.getAd().setAdList(ads);//设置新的广告参数对象中广告列表
         }
         // The stored total is 0 when no count has been saved yet.
-        tmp.getAd().setCachedCount(Integer.valueOf(loadCount(adcontroerl)));//设置存储的广告总数量
+        tmp.getAd().setCachedCount(Integer.valueOf(loadCount(adController)));//设置存储的广告总数量
         return tmp;
     }
 
@@ -105,7 +105,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
     @Override
     protected void saveAdList(RequestContext req,
                           RootNode<?> rootNode, List<?> adInfos,
-                          int controllerId) {
+                          int expires) {
         if (req.getCache() == null) {
             return;
         }
@@ -116,10 +116,10 @@ public class AppWallNodeBuilder extends AdActionHandler {
         int type = rootNode.getAd().getType();
         switch (type) {
             case 1:
-                saveList(adController,rootNode, controllerId);
+                saveList(adController,rootNode, expires);
                 break;
             default:
-                mergeList(adController,rootNode, controllerId);
+                mergeList(adController,rootNode, expires);
                 break;
         }
     }
@@ -134,17 +134,16 @@ public class AppWallNodeBuilder extends AdActionHandler {
      */
     private List<AppWallAdInfo> loadAdList(AdController<?> adController) {
         // The cast relies on the controller's node type describing a List of AppWallAdInfo.
-        List<AppWallAdInfo> list = (List<AppWallAdInfo>) adController.userStore.read(EncodedStrings.LATEST_LIST_KEY,
+        return adController.userStore.read(EncodedStrings.LATEST_LIST_KEY,
                 adController.getNodeType());
-        return list;
     }
 
     /**
      * 存储最新广告列表 替换原有列表
      */
-    private void saveList(AdController<?> adController,RootNode<?> rootNode, int controllerId) {
+    private void saveList(AdController<?> adController,RootNode<?> rootNode, int expires) {
         adController.userStore.putWithExpiry(EncodedStrings.LATEST_LIST_KEY,
-                rootNode.getAd().getAdList(), controllerId);
+                rootNode.getAd().getAdList(), expires);
     }
 
     /**
@@ -164,9 +163,8 @@ public class AppWallNodeBuilder extends AdActionHandler {
      * 获取其它类型广告列表 默认类型
      */
     private List<AppWallAdInfo> loadCachedList(AdController<?> adController) {
-        List<AppWallAdInfo> list = (List<AppWallAdInfo>) adController.userStore.read(EncodedStrings.CACHED_LIST_KEY,
+        return adController.userStore.read(EncodedStrings.CACHED_LIST_KEY,
                 adController.getNodeType());
-        return list;
     }
 
     /**
@@ -193,7 +191,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
      * 将新返回的广告追加到缓存列表中并存储
      */
     private void mergeList(AdController<?> adController,
-                           RootNode<?> rootNode, int controllerId) {
+                           RootNode<?> rootNode, int expires) {
         // An empty response leaves the cache, last id and count unchanged. With no cached list,
         // the response becomes the list. Otherwise it is appended without removing duplicates.
         List<AppWallAdInfo> local = loadCachedList(adController);
@@ -204,15 +202,15 @@ public class AppWallNodeBuilder extends AdActionHandler {
 
         if (local == null || local.size() == 0) {
             adController.userStore.putWithExpiry(EncodedStrings.CACHED_LIST_KEY,
-                    rootNode.getAd().getAdList(), controllerId);
+                    rootNode.getAd().getAdList(), expires);
         } else {
             local.addAll((List<AppWallAdInfo>) remote);
             adController.userStore.saveDurable(EncodedStrings.CACHED_LIST_KEY,
-                    local, controllerId);
+                    local, expires);
         }
         // The index is at least 0 because the response has at least one ad at this point.
-        int ad = remote.size() - 1;
-        saveLastId(adController, ((AppWallAdInfo) remote.get(ad)).getAdId());
+        int lastIndex = remote.size() - 1;
+        saveLastId(adController, ((AppWallAdInfo) remote.get(lastIndex)).getAdId());
         saveCount(adController, rootNode.getAd().getCount());
     }
 
@@ -220,7 +218,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
      * Returns 0 when no count has been stored.
      */
     private int loadCount(AdController<?> adController) {
-        Integer it = (Integer) adController.userStore.read(EncodedStrings.COUNT_KEY_PREFIX
+        Integer it = adController.userStore.read(EncodedStrings.COUNT_KEY_PREFIX
                 + EncodedStrings.LAST_ID_KEY, new CountTypeToken(this).getType());
         if (it == null) {
             return 0;

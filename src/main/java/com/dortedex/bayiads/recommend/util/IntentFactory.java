@@ -29,14 +29,14 @@ public class IntentFactory {
      * 创建携带广告信息的Intent   用于 启动RDA页面
      */
     public static Intent createAdIntent(Context context, AdInfo adInfo,
-                                        String pageTitle, int recommendListPosition) {
+                                        String slotId, int adType) {
         Intent intent = new Intent();
         // NEW_TASK is set for the same reason as in createAppWallIntent.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, RDA.class);
         intent.putExtra(EncodedStrings.EXTRA_AD_INFO, adInfo);
-        intent.putExtra(EncodedStrings.EXTRA_SLOT_ID, pageTitle);
-        intent.putExtra(EncodedStrings.EXTRA_POSITION, recommendListPosition);
+        intent.putExtra(EncodedStrings.EXTRA_SLOT_ID, slotId);
+        intent.putExtra(EncodedStrings.EXTRA_POSITION, adType);
         return intent;
     }
 

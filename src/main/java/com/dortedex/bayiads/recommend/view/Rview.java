@@ -2,6 +2,7 @@ package com.dortedex.bayiads.recommend.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -109,7 +110,7 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
 
 		listView = new ListView(context);
 		listView.setId(110);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(BitmapLoader.loadDrawable(context,
 				EncodedStrings.listDivider));
 		listView.setDividerHeight(BitmapUtils.dpToPx(context, 1));
@@ -156,8 +157,7 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
 		int next = position + 1;
 		// the last row is the footer, which opens the full app wall
 		if (next < parent.getAdapter().getCount()) {
-			Object object = parent.getAdapter().getItem(position);
-			AppWallAdInfo adInfo = (AppWallAdInfo) object;
+			AppWallAdInfo adInfo = (AppWallAdInfo) parent.getAdapter().getItem(position);
 			// The cast holds because every row except the last is one of the ads passed to
 			// showAds.
 			Intent intent = IntentFactory.createAdIntent(context, adInfo,
