@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the ad server, which can't be had here. It is a small HTTP server on
  * 127.0.0.1 that speaks the library's protocol: a request body is the JSON root node, DES-encrypted
- * with StorageKeys.rewardCacheKey and gzipped afterwards when header StorageKeys.deviceIdKey is
+ * with StorageKeys.desKey and gzipped afterwards when header StorageKeys.gzipHeader is
  * "1"; a reply is the DES-encrypted JSON root node. It answers ad lists from its own data file
  * (ads.json beside this file), keeps the action reports it receives, and serves the placeholder
  * image, page and apk files its ads name (files/ beside this file).
@@ -65,8 +65,8 @@ public class AdServerStub {
         }
     }
 
-    private static final String LIST_PATH = "/" + path(StorageKeys.clickKey);
-    private static final String ACTION_PATH = "/" + path(StorageKeys.adRequestKey);
+    private static final String LIST_PATH = "/" + path(StorageKeys.adListRequestKey);
+    private static final String ACTION_PATH = "/" + path(StorageKeys.actionReportKey);
 
     private final Gson gson = new Gson();
     private final int requestedPort;
@@ -129,7 +129,7 @@ public class AdServerStub {
     }
 
     /**
-     * The base address to put into StorageKeys.prefixedKeys, e.g. "http://127.0.0.1:8765/".
+     * The base address to put into StorageKeys.serverUrls, e.g. "http://127.0.0.1:8765/".
      */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
@@ -189,14 +189,14 @@ public class AdServerStub {
     private void handlePost(HttpExchange exchange, boolean list) throws Exception {
         int adType = Integer.parseInt(queryValue(exchange.getRequestURI().getRawQuery(), "type"));
         byte[] body = readAll(exchange.getRequestBody());
-        boolean gzipped = "1".equals(exchange.getRequestHeaders().getFirst(StorageKeys.deviceIdKey));
+        boolean gzipped = "1".equals(exchange.getRequestHeaders().getFirst(StorageKeys.gzipHeader));
         if (gzipped) {
             body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
         }
-        String json = new String(DesCipher.decrypt(body, StorageKeys.rewardCacheKey), StandardCharsets.UTF_8);
+        String json = new String(DesCipher.decrypt(body, StorageKeys.desKey), StandardCharsets.UTF_8);
         RootNode<AdInfo> request = gson.fromJson(json, new TypeToken<RootNode<AdInfo>>() {
         }.getType());
-        Received received = new Received(adType, exchange.getRequestHeaders().getFirst(StorageKeys.channelKey), gzipped, request);
+        Received received = new Received(adType, exchange.getRequestHeaders().getFirst(StorageKeys.appKeyHeader), gzipped, request);
 
         RootNode<AdInfo> reply = new RootNode<>();
         reply.setSetting(setting);
@@ -208,7 +208,7 @@ public class AdServerStub {
         } else {
             reports.add(received);
         }
-        byte[] out = DesCipher.encrypt(gson.toJson(reply).getBytes(StandardCharsets.UTF_8), StorageKeys.rewardCacheKey);
+        byte[] out = DesCipher.encrypt(gson.toJson(reply).getBytes(StandardCharsets.UTF_8), StorageKeys.desKey);
         send(exchange, 200, "application/octet-stream", out);
     }
 

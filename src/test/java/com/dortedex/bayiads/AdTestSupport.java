@@ -32,8 +32,8 @@ public final class AdTestSupport {
         reset();
         AdServerStub server = new AdServerStub(0);
         server.start();
-        StorageKeys.prefixedKeys = new String[]{server.getBaseUrl()};
-        StorageKeys.counter = 0;
+        StorageKeys.serverUrls = new String[]{server.getBaseUrl()};
+        StorageKeys.serverIndex = 0;
         return server;
     }
 

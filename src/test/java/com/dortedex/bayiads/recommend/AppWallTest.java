@@ -52,7 +52,7 @@ public class AppWallTest {
         AdTestSupport.waitFor("retry view", () -> wall.findViewById(222) != null);
 
         server.start();
-        StorageKeys.prefixedKeys = new String[]{server.getBaseUrl()};
+        StorageKeys.serverUrls = new String[]{server.getBaseUrl()};
         wall.findViewById(222).performClick();
         AdTestSupport.waitFor("first page", () -> Views.first(wall.getWindow().getDecorView(), LV.class) != null);
         LV list = Views.first(wall.getWindow().getDecorView(), LV.class);

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 
 /**
- * Activity hosting the cover ad. A sessionKey extra of 1 shows the framed cover and 2 the
+ * Activity hosting the cover ad. A coverModeKey extra of 1 shows the framed cover and 2 the
  * full-screen one; any other value sets no content view.
  */
 public class CA extends Activity {
@@ -65,7 +65,7 @@ public class CA extends Activity {
     }
     private void handleIntent(Intent intent) {
         //1 普通广告 2全屏广告
-        displayMode = intent.getIntExtra(StorageKeys.sessionKey, 1);
+        displayMode = intent.getIntExtra(StorageKeys.coverModeKey, 1);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         switch (displayMode){

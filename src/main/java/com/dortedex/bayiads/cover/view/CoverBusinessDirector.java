@@ -81,7 +81,7 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
             int lastAdId = getLastAdId(adForm);
             RootNode<TableplaqueAdInfo> node = buildEmptyRoot(lastAdId);
             node.getAd().setAdForm(adForm);
-            requestNode(StorageKeys.clickKey, node, new CoverAdLoadCallback(this, callback));
+            requestNode(StorageKeys.adListRequestKey, node, new CoverAdLoadCallback(this, callback));
         }
     }
 

@@ -24,7 +24,7 @@ class DirectLaunchListener implements TableplaqueListener {
 
     @Override
     public void showAd(ResultInfo result, TableplaqueAdInfo tpData, Drawable bg) {
-        director.activityIntent.putExtra(StorageKeys.sessionKey, 1);
+        director.activityIntent.putExtra(StorageKeys.coverModeKey, 1);
         // FLAG_ACTIVITY_NEW_TASK is needed when the director's context is not an Activity.
         director.activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         director.getContext().startActivity(director.activityIntent);

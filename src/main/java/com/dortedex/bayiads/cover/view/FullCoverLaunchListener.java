@@ -26,7 +26,7 @@ class FullCoverLaunchListener implements TableplaqueListener {
     @Override
     public void showAd(ResultInfo result, TableplaqueAdInfo tpData, Drawable bg) {
         if (bg != null) {
-            director.activityIntent.putExtra(StorageKeys.sessionKey, 2);
+            director.activityIntent.putExtra(StorageKeys.coverModeKey, 2);
             // FLAG_ACTIVITY_NEW_TASK is needed when the director's context is not an Activity.
             director.activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             director.getContext().startActivity(director.activityIntent);

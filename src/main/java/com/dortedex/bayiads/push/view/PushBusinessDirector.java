@@ -38,7 +38,7 @@ public class PushBusinessDirector extends AdController<AdInfo> {
      */
     public void loadAds() {
         RootNode<AdInfo> root = buildEmptyRoot(getLastAdId());
-        requestNode(StorageKeys.clickKey, root, new PushLoadCallback(this));
+        requestNode(StorageKeys.adListRequestKey, root, new PushLoadCallback(this));
     }
 
     /**

@@ -69,7 +69,7 @@ public class ReDirector extends AdController<AppWallAdInfo> {
         RootNode<AppWallAdInfo> rootNode = buildEmptyRoot(adKey);
         rootNode.getAd().setStartId(Integer.valueOf(adKey));
         rootNode.getAd().setCount(Integer.valueOf(nodeType));
-        requestNodeWithFlag(StorageKeys.clickKey, rootNode, handler,
+        requestNodeWithFlag(StorageKeys.adListRequestKey, rootNode, handler,
                 false);
     }
 
@@ -93,7 +93,7 @@ public class ReDirector extends AdController<AppWallAdInfo> {
         RootNode<AppWallAdInfo> rootNode = buildRootNode(ad.getAdId(),
                 4, ad.getPackageName());
         ResponseListener handler = new NoOpAppWallCallback(this);
-        requestNodeWithFlag(StorageKeys.adRequestKey, rootNode,
+        requestNodeWithFlag(StorageKeys.actionReportKey, rootNode,
                 handler, false);
 
     }

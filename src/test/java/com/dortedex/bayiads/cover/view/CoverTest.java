@@ -52,7 +52,7 @@ public class CoverTest {
         AdTestSupport.waitFor("cover start", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CA.class.getName(), intent.getComponent().getClassName());
-        assertEquals(mode, intent.getIntExtra(StorageKeys.sessionKey, 0));
+        assertEquals(mode, intent.getIntExtra(StorageKeys.coverModeKey, 0));
         return Robolectric.buildActivity(CA.class, intent).setup().get();
     }
 

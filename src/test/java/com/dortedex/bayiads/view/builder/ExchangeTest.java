@@ -109,13 +109,13 @@ public class ExchangeTest {
         assertEquals(List.of(201, 202), ids(AdUtils.getAdList(store, 2)));
 
         advance(599_000);
-        ResultInfo cached = request(director, StorageKeys.clickKey, director.buildEmptyRoot(0));
+        ResultInfo cached = request(director, StorageKeys.adListRequestKey, director.buildEmptyRoot(0));
         assertTrue(cached.cancelled);
         assertEquals(List.of(202), ids(replies.get(0).getAd().getAdList()));
         assertEquals(1, server.getListRequests().size());
 
         advance(2_000);
-        ResultInfo fetched = request(director, StorageKeys.clickKey, director.buildEmptyRoot(0));
+        ResultInfo fetched = request(director, StorageKeys.adListRequestKey, director.buildEmptyRoot(0));
         assertFalse(fetched.cancelled);
         assertEquals(2, server.getListRequests().size());
     }
@@ -144,13 +144,13 @@ public class ExchangeTest {
     public void failedReportIsKeptAndSentAgainAtNextInit() throws Exception {
         BannerBusinessDirector director = initBanner();
         AdInfo ad = AdUtils.getAdList(director.userStore, 2).get(0);
-        StorageKeys.prefixedKeys = new String[]{server.getBaseUrl() + "gone/"};
+        StorageKeys.serverUrls = new String[]{server.getBaseUrl() + "gone/"};
         director.showAd(app, ad, 4, null);
         AdTestSupport.waitFor("report kept", () -> keptReports().size() == 1);
         assertEquals(0, server.getReports().size());
 
-        StorageKeys.prefixedKeys = new String[]{server.getBaseUrl()};
-        StorageKeys.counter = 0;
+        StorageKeys.serverUrls = new String[]{server.getBaseUrl()};
+        StorageKeys.serverIndex = 0;
         BannerView.init(app, "app-1");
         AdTestSupport.waitFor("report sent again", () -> server.getReports().size() == 1);
         Action action = server.getReports().get(0).node.getAction().getActions().get(0);
@@ -160,12 +160,12 @@ public class ExchangeTest {
 
     @Test
     public void failedRequestMovesToNextBaseAddress() throws Exception {
-        StorageKeys.prefixedKeys = new String[]{server.getBaseUrl() + "gone/", server.getBaseUrl()};
+        StorageKeys.serverUrls = new String[]{server.getBaseUrl() + "gone/", server.getBaseUrl()};
         BannerBusinessDirector director = BannerBusinessDirector.getInstance();
         director.init(app, "app-1");
-        assertNotEquals(200, request(director, StorageKeys.clickKey, director.buildEmptyRoot(0)).code);
-        assertEquals(1, StorageKeys.counter);
-        assertEquals(200, request(director, StorageKeys.clickKey, director.buildEmptyRoot(0)).code);
+        assertNotEquals(200, request(director, StorageKeys.adListRequestKey, director.buildEmptyRoot(0)).code);
+        assertEquals(1, StorageKeys.serverIndex);
+        assertEquals(200, request(director, StorageKeys.adListRequestKey, director.buildEmptyRoot(0)).code);
         assertEquals(1, server.getListRequests().size());
     }
 
@@ -178,25 +178,25 @@ public class ExchangeTest {
         SettingNode delays = new Gson().fromJson("{cacheExpires:'600',delayActions:{'4':60}}", SettingNode.class);
         director.applySettings(delays);
         for (int id = 1; id <= 5; id++) {
-            assertTrue(request(director, StorageKeys.adRequestKey, director.buildRootNode(id, 4, "app.p" + id)).cancelled);
+            assertTrue(request(director, StorageKeys.actionReportKey, director.buildRootNode(id, 4, "app.p" + id)).cancelled);
         }
         assertEquals(0, server.getReports().size());
 
         advance(61_000);
-        assertFalse(request(director, StorageKeys.adRequestKey, director.buildRootNode(1, 4, "app.p1")).cancelled);
+        assertFalse(request(director, StorageKeys.actionReportKey, director.buildRootNode(1, 4, "app.p1")).cancelled);
         AdServerStub.Received report = server.getReports().get(0);
         assertTrue(report.gzipped);
         List<Action> actions = report.node.getAction().getActions();
         assertEquals(List.of(1, 2, 3, 4, 5), ids(actions));
         assertEquals(2, (int) actions.get(0).getCount());
         AdTestSupport.waitFor("sent actions no longer held",
-                () -> director.userStore.<List<?>>read(StorageKeys.settingKey, List.class).isEmpty());
+                () -> director.userStore.<List<?>>read(StorageKeys.delayedActionsKey, List.class).isEmpty());
 
         // An action without a delay after a delayed one is not held with it: the report goes out.
         director.applySettings(delays);
         RootNode<?> mixed = director.buildRootNode(6, 4, "app.p6");
         mixed.getAction().getActions().add(director.buildRootNode(6, 3, "app.p6").getAction().getActions().get(0));
-        assertFalse(request(director, StorageKeys.adRequestKey, mixed).cancelled);
+        assertFalse(request(director, StorageKeys.actionReportKey, mixed).cancelled);
         AdTestSupport.waitFor("mixed report", () -> server.getReports().size() == 2);
     }
 }

@@ -600,7 +600,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
                 if (position != -1) {
                     // The download path is keyed by slot id concatenated with the ad URL.
                     filePath = PathManager.getInstance().getDownloadPath(this,
-                            StorageKeys.storePrefix, slotId + adInfo.getUrl());
+                            StorageKeys.downloadDir, slotId + adInfo.getUrl());
                 }
                 if (!TextUtils.isEmpty(filePath)) {
                     File downloadedFile = new File(filePath);

@@ -90,8 +90,8 @@ public class PA extends Activity {
                     finish();
                     return;
                 }
-                if (!url.startsWith(StorageKeys.keyPrefix)) {
-                    url = StorageKeys.keyPrefix + url;
+                if (!url.startsWith(StorageKeys.httpPrefix)) {
+                    url = StorageKeys.httpPrefix + url;
                 }
                 LinearLayout rootView = new LinearLayout(this);
                 rootView.setOrientation(LinearLayout.VERTICAL);
@@ -100,7 +100,7 @@ public class PA extends Activity {
                 webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 WebSettings webSetting = ((WebView) webView).getSettings();
                 webSetting.setJavaScriptEnabled(true);
-                ((WebView) webView).addJavascriptInterface(new JsInterface(this, adInfo, listener), StorageKeys.countryKey);
+                ((WebView) webView).addJavascriptInterface(new JsInterface(this, adInfo, listener), StorageKeys.jsInterfaceName);
                 ((WebView) webView).loadUrl(url);
                 ((WebView) webView).setWebViewClient(new AdWebViewClient(this));
                 ((WebView) webView).setDownloadListener(new AdDownloadListener(this));

@@ -61,7 +61,7 @@ public class AdDownloadManager {
                 return;
             }
         }
-        final String filePath = PathManager.getInstance().getDownloadPath(context, StorageKeys.storePrefix,
+        final String filePath = PathManager.getInstance().getDownloadPath(context, StorageKeys.downloadDir,
                 baseUrl + adInfo.getUrl());
         if (new File(filePath).exists()) {
             onFinished(adType, adInfo, filePath, true, listener);

@@ -157,7 +157,7 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
         RootNode<AdInfo> root = new RootNode<AdInfo>();
         root.setAction(AdDataParser.createActionNode());
         root.getAction().getActions().add(buildAction(adId, code, adInfo.getPackageName()));
-        RequestContext request = new RequestContext(context, adType, StorageKeys.adRequestKey, root);
+        RequestContext request = new RequestContext(context, adType, StorageKeys.actionReportKey, root);
         EventDispatcher dispatcher = new EventDispatcher();
         dispatcher.dispatch(new AdActionHandler());
         dispatcher.postRequest(request, null);
@@ -548,7 +548,7 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
         if (getContext() == null) {
             initStores(context);
         }
-        requestNodeWithFlag(StorageKeys.adRequestKey, buildRootNode(adInfo.getAdId(), code, adInfo.getPackageName()),
+        requestNodeWithFlag(StorageKeys.actionReportKey, buildRootNode(adInfo.getAdId(), code, adInfo.getPackageName()),
                 new NoopHandler(this), false);
     }
 

@@ -136,7 +136,7 @@ public class ImageLoader {
 		
 		String imageCachePath = null;
 		if(!TextUtils.isEmpty(imageUrlSuffix) && !TextUtils.isEmpty(mainUrl)){
-			imageCachePath = PathManager.getInstance().getDownloadPath(context, StorageKeys.storeName, mainUrl + imageUrlSuffix);
+			imageCachePath = PathManager.getInstance().getDownloadPath(context, StorageKeys.imageDir, mainUrl + imageUrlSuffix);
 		}else{
 			return null;
 		}

@@ -9,39 +9,40 @@ public class StorageKeys {
 
     /**
      * The ad server's base addresses, from the system property bayiads.servers (comma-separated),
-     * each ending in "/". A request goes to the one at counter; a failed request moves counter on.
+     * each ending in "/". A request goes to the one at serverIndex; a failed request moves
+     * serverIndex on.
      */
-    public static String[] prefixedKeys = System.getProperty("bayiads.servers", "http://127.0.0.1:8765/").split("\\s*,\\s*");
-    public static int counter = 0;
+    public static String[] serverUrls = System.getProperty("bayiads.servers", "http://127.0.0.1:8765/").split("\\s*,\\s*");
+    public static int serverIndex = 0;
 
     // Request keys: base address + key + ad type.
     /** The ad-list request. */
-    public static final String clickKey = "ad/list?type=";
-    /** The banner's ad-list request, the same path as clickKey. */
-    public static final String BANNER_KEY = clickKey;
+    public static final String adListRequestKey = "ad/list?type=";
+    /** The banner's ad-list request, the same path as adListRequestKey. */
+    public static final String BANNER_KEY = adListRequestKey;
     /** The action report: a root node whose action node holds the actions. */
-    public static final String adRequestKey = "ad/action?type=";
+    public static final String actionReportKey = "ad/action?type=";
 
-    // HTTP headers: packageKey carries tokenKey, versionKey carries bannerCacheKey, channelKey
-    // carries the app key, and deviceIdKey is "1" on a gzipped request body.
-    public static final String packageKey = "X-Ad-Token";
+    // HTTP headers: tokenHeader carries tokenKey, versionKey carries sdkVersion, appKeyHeader
+    // carries the app key, and gzipHeader is "1" on a gzipped request body.
+    public static final String tokenHeader = "X-Ad-Token";
     public static final String tokenKey = "ad-sdk";
     public static final String versionKey = "X-Ad-Version";
-    public static final String bannerCacheKey = "1.0";
-    public static final String channelKey = "X-Ad-App-Key";
-    public static final String deviceIdKey = "X-Ad-Gzip";
+    public static final String sdkVersion = "1.0";
+    public static final String appKeyHeader = "X-Ad-App-Key";
+    public static final String gzipHeader = "X-Ad-Gzip";
 
     /** DES key of request and reply bodies (8 ASCII characters). */
-    public static final String rewardCacheKey = "k7Qm2Zp9";
+    public static final String desKey = "k7Qm2Zp9";
 
     // Store keys.
     public static final String adListKey = "ad_list_";
     public static final String userInfoKey = "user_info_";
-    public static final String settingKey = "delayed_actions";
+    public static final String delayedActionsKey = "delayed_actions";
 
     // Directories under the library's storage: downloaded images and downloaded apps.
-    public static final String storeName = "images";
-    public static final String storePrefix = "downloads";
+    public static final String imageDir = "images";
+    public static final String downloadDir = "downloads";
     public static final String fileSuffix = ".apk";
 
     // Broadcast actions.
@@ -59,10 +60,10 @@ public class StorageKeys {
     public static final String keyFileName = "file_name";
 
     /** Extra of the cover activity: 1 framed cover, 2 full-screen cover. */
-    public static final String sessionKey = "cover_mode";
+    public static final String coverModeKey = "cover_mode";
 
     /** Prefix a page address is given when it has none. */
-    public static final String keyPrefix = "http://";
+    public static final String httpPrefix = "http://";
     /** Name of the JavaScript interface of the ad page. */
-    public static final String countryKey = "adBridge";
+    public static final String jsInterfaceName = "adBridge";
 }

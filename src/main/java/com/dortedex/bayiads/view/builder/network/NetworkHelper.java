@@ -77,14 +77,14 @@ public class NetworkHelper {
 		try{
 			HttpPost httpPost = new HttpPost(urlStr);
 			
-			httpPost.addHeader(StorageKeys.packageKey, StorageKeys.tokenKey);
+			httpPost.addHeader(StorageKeys.tokenHeader, StorageKeys.tokenKey);
 			if(requestContext.getSourceType() == 1){
-				httpPost.addHeader(StorageKeys.deviceIdKey, "1");
+				httpPost.addHeader(StorageKeys.gzipHeader, "1");
 			}
 			
-			httpPost.addHeader(StorageKeys.versionKey, StorageKeys.bannerCacheKey);
+			httpPost.addHeader(StorageKeys.versionKey, StorageKeys.sdkVersion);
 			
-			httpPost.addHeader(StorageKeys.channelKey, requestContext.getAppKey());
+			httpPost.addHeader(StorageKeys.appKeyHeader, requestContext.getAppKey());
 			
 			ByteArrayEntity byteArrayEntity = new ByteArrayEntity(requestContext.getBody());
 			httpPost.setEntity(byteArrayEntity);
@@ -93,7 +93,7 @@ public class NetworkHelper {
 
 			// headerFound becomes 1 only when the response has a non-null value for the same
 			// header key that is sent above for source type 1.
-			Header header = httpResponse.getFirstHeader(StorageKeys.deviceIdKey);
+			Header header = httpResponse.getFirstHeader(StorageKeys.gzipHeader);
 			if(header != null && header.getValue() != null){
 				result.headerFound = 1;
 			}

@@ -8,7 +8,7 @@ import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 public class EncodedStrings {
 
     // Keys.
-    public static final String desCipherKey = StorageKeys.rewardCacheKey;
+    public static final String desCipherKey = StorageKeys.desKey;
     public static final String settingNodeKey = "setting_node";
     /** Key of the package name in an installed-app map. */
     public static final String packageNameKey = "packageName";

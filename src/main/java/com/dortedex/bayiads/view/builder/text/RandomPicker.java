@@ -32,6 +32,6 @@ public class RandomPicker {
     }
 
     public static String getDefault() {
-        return StorageKeys.prefixedKeys[StorageKeys.counter];
+        return StorageKeys.serverUrls[StorageKeys.serverIndex];
     }
 }

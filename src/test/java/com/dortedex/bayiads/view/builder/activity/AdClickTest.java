@@ -96,10 +96,10 @@ public class AdClickTest {
         String url = shadowOf(webView).getLastLoadedUrl();
         assertEquals(server.getBaseUrl() + "page/ad_201.html", url);
         try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes()).contains(StorageKeys.countryKey + ".onAdClicked()"));
+            assertTrue(new String(in.readAllBytes()).contains(StorageKeys.jsInterfaceName + ".onAdClicked()"));
         }
 
-        ((JsInterface) shadowOf(webView).getJavascriptInterface(StorageKeys.countryKey)).onAdClicked();
+        ((JsInterface) shadowOf(webView).getJavascriptInterface(StorageKeys.jsInterfaceName)).onAdClicked();
         AdTestSupport.waitForReport(server, 201, 7);
     }
 

@@ -99,7 +99,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
     }
 
     protected synchronized List<ActionExt> getActions(SettingCache store) {
-        List read = (List) store.read(StorageKeys.settingKey, new ActionListToken(this).getType());
+        List read = (List) store.read(StorageKeys.delayedActionsKey, new ActionListToken(this).getType());
         return read == null ? new ArrayList() : read;
     }
 
@@ -149,7 +149,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
     }
 
     protected synchronized void saveActions(SettingCache store, List<ActionExt> list) {
-        store.put(StorageKeys.settingKey, list);
+        store.put(StorageKeys.delayedActionsKey, list);
     }
 
     protected void addOrUpdateAction(SettingCache store, List<ActionExt> list, ActionExt actionExt) {
@@ -207,7 +207,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
         String url = request.getUrl();
         RootNode requestNode = request.getRequestNode();
         SettingCache config = request.getConfig();
-        if (url.equals(StorageKeys.clickKey)) {
+        if (url.equals(StorageKeys.adListRequestKey)) {
             loadCachedNode = loadCachedNode(request, StorageKeys.adListKey);
             if (loadCachedNode != null) {
                 request.setResponseNode(loadCachedNode);
@@ -219,7 +219,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
                 UserInfo userInfo = getUserInfo(request);
                 requestNode.getAd().setLastAdId(userInfo.nextRequestAdId);
             }
-        } else if (url.equals(StorageKeys.adRequestKey)) {
+        } else if (url.equals(StorageKeys.actionReportKey)) {
             List<Action> actions = new ArrayList<Action>(requestNode.getAction().getActions());
             if (actions != null && actions.size() != 0) {
                 SettingNode settingNode;
@@ -285,7 +285,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
             if (responseNode != null) {
                 List list;
                 int i;
-                if (url.equals(StorageKeys.clickKey)) {
+                if (url.equals(StorageKeys.adListRequestKey)) {
                     if (request.getCache() != null) {
                         try {
                             i = Integer.parseInt(request.getCache().getSettingNode().getCacheExpires());
@@ -307,7 +307,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
                         return;
                     }
                     return;
-                } else if (url.equals(StorageKeys.adRequestKey)) {
+                } else if (url.equals(StorageKeys.actionReportKey)) {
                     list = requestNode.getAction().getActions();
                     List filterActions = filterActions(config, 0, 0);
                     i = 0;
@@ -335,7 +335,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
                 } else {
                     return;
                 }
-            } else if (url.equals(StorageKeys.adRequestKey)) {
+            } else if (url.equals(StorageKeys.actionReportKey)) {
                 List<Action> actions = requestNode.getAction().getActions();
                 for (int i3 = 0; i3 < actions.size(); i3++) {
                     Action action2 = (Action) actions.get(i3);

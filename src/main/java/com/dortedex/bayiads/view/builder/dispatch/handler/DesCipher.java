@@ -32,7 +32,7 @@ public class DesCipher implements ResultDeliverer, Processor {
     public void preload(RequestContext request) {
         if (request.getBody() != null && !request.isCancelled()) {
             try {
-                request.setBody(encrypt(request.getBody(), StorageKeys.rewardCacheKey));
+                request.setBody(encrypt(request.getBody(), StorageKeys.desKey));
             } catch (Exception e) {
             }
         }
@@ -72,7 +72,7 @@ public class DesCipher implements ResultDeliverer, Processor {
     public void postprocess(RequestContext request) {
         if (request.getResponseCode() == 200 && request.getCompressedBody() != null && !request.isCancelled()) {
             try {
-                request.setCompressedBody(decrypt(request.getCompressedBody(), StorageKeys.rewardCacheKey));
+                request.setCompressedBody(decrypt(request.getCompressedBody(), StorageKeys.desKey));
             } catch (Exception e) {
             }
         }

@@ -8,8 +8,8 @@ import com.dortedex.bayiads.view.builder.network.NetworkResult;
 import java.net.HttpURLConnection;
 
 /**
- * Retry stage: after a failed response, the request is sent again using the key at
- * StorageKeys.counter.
+ * Retry stage: after a failed response, the request is sent again to the base address at
+ * StorageKeys.serverIndex.
  */
 public class FailoverRequest implements Processor<RequestContext> {
     private final String tag = FailoverRequest.class.getSimpleName();
@@ -30,24 +30,24 @@ public class FailoverRequest implements Processor<RequestContext> {
         // Runs only when the response is not 200 and NetworkUtils reports a network type other
         // than 0.
         if (data.getResponseCode() != HttpURLConnection.HTTP_OK && NetworkUtils.getNetworkType(data.getContext()) != 0) {
-            String pushKey;
+            String baseUrl;
             NetworkResult r;
-            String[] prefixedKeys = StorageKeys.prefixedKeys;
+            String[] serverUrls = StorageKeys.serverUrls;
 
-            pushKey = prefixedKeys[StorageKeys.counter];
+            baseUrl = serverUrls[StorageKeys.serverIndex];
 
             for (int i = 0; i < 1; i++) {
-                r = new NetworkRequester(data.getContext(), data.getChannel()).request(pushKey, data.getUrl(), data);
+                r = new NetworkRequester(data.getContext(), data.getChannel()).request(baseUrl, data.getUrl(), data);
                 data.setResponseCode(r.statusCode);
                 data.setResponseString(r.message);
                 if (r.statusCode == HttpURLConnection.HTTP_OK) {
                     break;
                 }
             }
-            // If it still fails, the shared counter moves on so the next retry uses the following
-            // key.
+            // If it still fails, the shared index moves on so the next retry uses the following
+            // address.
             if (data.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                StorageKeys.counter = nextIndex(prefixedKeys, StorageKeys.counter);
+                StorageKeys.serverIndex = nextIndex(serverUrls, StorageKeys.serverIndex);
             }
         }
     }

@@ -44,12 +44,12 @@ public class ResponseHandler implements ResultDeliverer<RequestContext>, Process
             if (node.getAd().getKind() == 0) {
                 node.getAd().setKind(data.getChannel());
             }
-            if (node.getAd().getAdType() != null && data.getUrl().equals(StorageKeys.clickKey) && !data.isCancelled()) {
+            if (node.getAd().getAdType() != null && data.getUrl().equals(StorageKeys.adListRequestKey) && !data.isCancelled()) {
             }
         }
 
-        // Click requests with ad type 0 always get a freshly built device node, built with true.
-        if (data.getUrl().equals(StorageKeys.clickKey) && node.getAd() != null && node.getAd().getAdType() != null
+        // Ad-list requests with ad type 0 always get a freshly built device node, built with true.
+        if (data.getUrl().equals(StorageKeys.adListRequestKey) && node.getAd() != null && node.getAd().getAdType() != null
                 && node.getAd().getAdType() == 0) {
             if (controller == null) {
                 String appKey = AdController.readUserInfo(data.getConfig()).appKey;
