@@ -8,7 +8,7 @@ import com.dortedex.bayiads.recommend.manage.ReManage;
 import com.dortedex.bayiads.recommend.view.Rview;
 import com.dortedex.bayiads.view.builder.activity.DA;
 import com.dortedex.bayiads.view.builder.image.ImageLoader;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
 
 /**
@@ -25,9 +25,9 @@ public class RDA extends DA<AppWallAdInfo> {
         // The launching intent must carry the ad info extra, because viewType is read from it
         // right away. Position falls back to -1 when its extra is absent.
         adInfo = (AppWallAdInfo) getIntent()
-                .getSerializableExtra(EncodedStrings.EXTRA_AD_INFO);
-        slotId = getIntent().getStringExtra(EncodedStrings.EXTRA_SLOT_ID);
-        position = getIntent().getIntExtra(EncodedStrings.EXTRA_POSITION, -1);
+                .getSerializableExtra(AdStrings.EXTRA_AD_INFO);
+        slotId = getIntent().getStringExtra(AdStrings.EXTRA_SLOT_ID);
+        position = getIntent().getIntExtra(AdStrings.EXTRA_POSITION, -1);
         viewType = adInfo.getHasBoundAd();
     }
 

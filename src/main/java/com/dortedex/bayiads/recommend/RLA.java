@@ -22,7 +22,7 @@ import com.dortedex.bayiads.recommend.view.RLoadingView;
 import com.dortedex.bayiads.view.builder.activity.BA;
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
 import com.dortedex.bayiads.view.builder.view.LoadMoreCallback;
 import com.dortedex.bayiads.view.builder.view.LV;
@@ -77,7 +77,7 @@ public class RLA extends BA implements
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         closeButton.setLayoutParams(closeParams);
         closeButton.setBackgroundDrawable(BitmapLoader.loadDrawable(this,
-                EncodedStrings.BACK_ICON));
+                AdStrings.BACK_ICON));
         closeButton.setOnClickListener(this);
 
         titleView = new TextView(this);
@@ -89,7 +89,7 @@ public class RLA extends BA implements
         titleView.setSingleLine();
         titleView.setGravity(Gravity.CENTER);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleView.setText(EncodedStrings.RECOMMEND_TITLE);
+        titleView.setText(AdStrings.RECOMMEND_TITLE);
 
         topRoot.addView(closeButton);
         topRoot.addView(titleView);
@@ -120,7 +120,7 @@ public class RLA extends BA implements
         listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1));
         listView.setCacheColorHint(Color.TRANSPARENT);
-        listView.setDivider(BitmapLoader.loadDrawable(this, EncodedStrings.LIST_DIVIDER));
+        listView.setDivider(BitmapLoader.loadDrawable(this, AdStrings.LIST_DIVIDER));
         listView.setDividerHeight(BitmapUtils.dpToPx(this, 2));
         listView.setOnItemClickListener(this);
         listView.setCanLoadMore(true);
@@ -155,7 +155,7 @@ public class RLA extends BA implements
     public void onLoadMore() {
         // The next page number is read from the shared user store. If none was stored, page 0 is
         // requested.
-        Integer page = ReDirector.getInstance().userStore.read(EncodedStrings.CUR_PAGE_KEY,
+        Integer page = ReDirector.getInstance().userStore.read(AdStrings.CUR_PAGE_KEY,
                 new IntegerTypeToken(this).getType());
         if (page == null) {
             page = 0;

@@ -12,7 +12,7 @@ import com.dortedex.bayiads.recommend.manage.ReManage;
 import com.dortedex.bayiads.stub.AdServerStub;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.view.LV;
 
 import org.junit.After;
@@ -73,9 +73,9 @@ public class AppWallTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent detail = shadowOf(wall).getNextStartedActivity();
         assertEquals(RDA.class.getName(), detail.getComponent().getClassName());
-        assertEquals(502, ((AppWallAdInfo) detail.getSerializableExtra(EncodedStrings.EXTRA_AD_INFO)).getAdId().intValue());
-        assertEquals(server.getBaseUrl(), detail.getStringExtra(EncodedStrings.EXTRA_SLOT_ID));
-        assertEquals(5, detail.getIntExtra(EncodedStrings.EXTRA_POSITION, -1));
+        assertEquals(502, ((AppWallAdInfo) detail.getSerializableExtra(AdStrings.EXTRA_AD_INFO)).getAdId().intValue());
+        assertEquals(server.getBaseUrl(), detail.getStringExtra(AdStrings.EXTRA_SLOT_ID));
+        assertEquals(5, detail.getIntExtra(AdStrings.EXTRA_POSITION, -1));
         AdTestSupport.waitFor("click report", () -> server.getReports().size() == 1);
         assertEquals(4, server.getReports().get(0).node.getAction().getActions().get(0).getAction().intValue());
     }

@@ -19,7 +19,7 @@ import com.dortedex.bayiads.view.builder.ads.DeviceInfo;
 import com.dortedex.bayiads.view.builder.ads.AdSwitchSelector;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.ScreenSize;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
 import com.dortedex.bayiads.view.builder.model.ad.bean.BannerAdInfo;
@@ -212,7 +212,7 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
             closeLayout.setOnClickListener(this);
             closeLayout.setVisibility(View.INVISIBLE);
             DMCustomView viewLinear = new DMCustomView(getContext());
-            viewLinear.setImages(EncodedStrings.buttonImage, EncodedStrings.buttonImageAlt);
+            viewLinear.setImages(AdStrings.buttonImage, AdStrings.buttonPressedImage);
             int width = BitmapUtils.dpToPx(getContext().getApplicationContext(), 80.0F);
             int height = BitmapUtils.dpToPx(getContext().getApplicationContext(), 30.0F);
             LinearLayout.LayoutParams viewLinear_Param = new LinearLayout.LayoutParams(width, height);

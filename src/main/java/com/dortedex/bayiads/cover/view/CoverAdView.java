@@ -15,7 +15,7 @@ import com.dortedex.bayiads.cover.view.tableplaque.TableplaqueDismissListener;
 import com.dortedex.bayiads.view.builder.ads.AdSwitchSelector;
 import com.dortedex.bayiads.view.builder.ads.AnimationFactory;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
 import com.dortedex.bayiads.view.builder.view.DMCustomView;
 
@@ -64,7 +64,7 @@ public class CoverAdView implements View.OnClickListener {
     final void addCustomView() {
         if (!isImageClickable()) {
             customView = new DMCustomView(context);
-            customView.setImages(EncodedStrings.buttonImage, EncodedStrings.buttonPressedImage);
+            customView.setImages(AdStrings.buttonImage, AdStrings.buttonPressedImage);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -21,7 +21,7 @@ import com.dortedex.bayiads.view.builder.ads.AdSwitchSelector;
 import com.dortedex.bayiads.view.builder.ads.AnimationFactory;
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 import com.dortedex.bayiads.view.builder.model.ScreenSize;
 import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
@@ -164,9 +164,9 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
             cancelAutoAdvance();
             if (getCurrentAd() != null) {
                 if (getCurrentAd().getKind() == 2) {
-                    toggleView.setImages(EncodedStrings.buttonImageKind2, EncodedStrings.buttonImageKind2Pressed);
+                    toggleView.setImages(AdStrings.buttonImageKind2, AdStrings.buttonImageKind2Pressed);
                 } else {
-                    toggleView.setImages(EncodedStrings.buttonImage, EncodedStrings.buttonImagePressed);
+                    toggleView.setImages(AdStrings.buttonImage, AdStrings.buttonPressedImage);
                 }
             }
             overlay.setVisibility(VISIBLE);
@@ -236,13 +236,13 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
         overlayParams.bottomMargin = BitmapUtils.dpToPx(getContext(), 45);
         toggleView = new DMCustomView(getContext());
         toggleView.setLayoutParams(overlayParams);
-        toggleView.setImages(EncodedStrings.buttonImageKind2, EncodedStrings.buttonImageKind2Pressed);
+        toggleView.setImages(AdStrings.buttonImageKind2, AdStrings.buttonImageKind2Pressed);
         toggleView.setOnClickListener(new FilterActionClickListener(this));
         overlay.addView(toggleView);
         buttonLayout = new LinearLayout(getContext());
         buttonLayout.setGravity(Gravity.RIGHT);
         Button btn = new Button(getContext().getApplicationContext());
-        Bitmap closeBitmap = BitmapLoader.decodeBitmap(getContext().getApplicationContext(), EncodedStrings.closeButtonImage);
+        Bitmap closeBitmap = BitmapLoader.decodeBitmap(getContext().getApplicationContext(), AdStrings.closeButtonImage);
         btn.setBackgroundDrawable(new BitmapDrawable(closeBitmap));
         // Half the bitmap width is read as dp. For example, an 84 px button gives padding (int)(84
         // * 1.4) / 2 = 58.

@@ -14,7 +14,7 @@ import com.dortedex.bayiads.recommend.manage.ReDirector;
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
 import com.dortedex.bayiads.view.builder.image.ImageLoader;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
 
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class AppWallAdapter extends BaseAdapter {
                         info.getIcon(), new AppWallImageCallback(this, holder));
             }
             holder.arrowView.setBackgroundDrawable(BitmapLoader.loadDrawable(context,
-                    EncodedStrings.ARROW_ICON));
+                    AdStrings.ARROW_ICON));
             holder.nameView.setText(info.getAppName());
             holder.descView.setText(info.getRecommend());
             // The bar colour cycles through seven colours by position. For example, position 9

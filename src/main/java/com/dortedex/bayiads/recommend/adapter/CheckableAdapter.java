@@ -16,7 +16,7 @@ import com.dortedex.bayiads.view.builder.ads.AdDownloadManager;
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
 import com.dortedex.bayiads.view.builder.image.ImageLoader;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
 
 import java.util.HashMap;
@@ -188,10 +188,10 @@ public class CheckableAdapter extends BaseAdapter {
         // The toggle icon follows the stored state, not whatever a recycled view showed before.
         if(checkedStates.get(position)) {
             holder.toggleView.setBackgroundDrawable(BitmapLoader.loadDrawable(context,
-                    EncodedStrings.CHECKED_ICON));
+                    AdStrings.CHECKED_ICON));
         } else {
             holder.toggleView.setBackgroundDrawable(BitmapLoader.loadDrawable(context,
-                    EncodedStrings.UNCHECKED_ICON));
+                    AdStrings.UNCHECKED_ICON));
         }
         // The icon load starts on every bind, not only when the row is created.
         if (info.getIcon() != null) {

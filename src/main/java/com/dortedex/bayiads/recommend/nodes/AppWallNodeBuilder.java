@@ -1,6 +1,6 @@
 package com.dortedex.bayiads.recommend.nodes;
 
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.controller.AdController;
 import com.dortedex.bayiads.view.builder.dispatch.handler.AdActionHandler;
 import com.dortedex.bayiads.view.builder.dispatch.handler.RequestContext;
@@ -134,7 +134,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
      */
     private List<AppWallAdInfo> loadAdList(AdController<?> adController) {
         // The cast relies on the controller's node type describing a List of AppWallAdInfo.
-        return adController.userStore.read(EncodedStrings.LATEST_LIST_KEY,
+        return adController.userStore.read(AdStrings.LATEST_LIST_KEY,
                 adController.getNodeType());
     }
 
@@ -142,7 +142,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
      * 存储最新广告列表 替换原有列表
      */
     private void saveList(AdController<?> adController,RootNode<?> rootNode, int expires) {
-        adController.userStore.putWithExpiry(EncodedStrings.LATEST_LIST_KEY,
+        adController.userStore.putWithExpiry(AdStrings.LATEST_LIST_KEY,
                 rootNode.getAd().getAdList(), expires);
     }
 
@@ -163,7 +163,7 @@ public class AppWallNodeBuilder extends AdActionHandler {
      * 获取其它类型广告列表 默认类型
      */
     private List<AppWallAdInfo> loadCachedList(AdController<?> adController) {
-        return adController.userStore.read(EncodedStrings.CACHED_LIST_KEY,
+        return adController.userStore.read(AdStrings.CACHED_LIST_KEY,
                 adController.getNodeType());
     }
 
@@ -173,17 +173,17 @@ public class AppWallNodeBuilder extends AdActionHandler {
     private void saveCount(AdController<?> adController, int count) {
         // The key is the count prefix joined to the last-id key, so it differs from the last-id
         // key. loadCount must build the same string.
-        adController.userStore.put(EncodedStrings.COUNT_KEY_PREFIX
-                + EncodedStrings.LAST_ID_KEY, count);
+        adController.userStore.put(AdStrings.COUNT_KEY_PREFIX
+                + AdStrings.LAST_ID_KEY, count);
     }
 
     /**
      * 存储最后一条广告的ID
      */
     private void saveLastId(AdController<?> adController, int id) {
-        adController.userStore.put(EncodedStrings.LAST_ID_KEY,
+        adController.userStore.put(AdStrings.LAST_ID_KEY,
                 Integer.valueOf(id));
-        adController.userStore.read(EncodedStrings.LAST_ID_KEY, new IndexTypeToken(this).getType());
+        adController.userStore.read(AdStrings.LAST_ID_KEY, new IndexTypeToken(this).getType());
     }
 
 
@@ -201,11 +201,11 @@ public class AppWallNodeBuilder extends AdActionHandler {
         }
 
         if (local == null || local.size() == 0) {
-            adController.userStore.putWithExpiry(EncodedStrings.CACHED_LIST_KEY,
+            adController.userStore.putWithExpiry(AdStrings.CACHED_LIST_KEY,
                     rootNode.getAd().getAdList(), expires);
         } else {
             local.addAll((List<AppWallAdInfo>) remote);
-            adController.userStore.saveDurable(EncodedStrings.CACHED_LIST_KEY,
+            adController.userStore.saveDurable(AdStrings.CACHED_LIST_KEY,
                     local, expires);
         }
         // The index is at least 0 because the response has at least one ad at this point.
@@ -218,8 +218,8 @@ public class AppWallNodeBuilder extends AdActionHandler {
      * Returns 0 when no count has been stored.
      */
     private int loadCount(AdController<?> adController) {
-        Integer it = adController.userStore.read(EncodedStrings.COUNT_KEY_PREFIX
-                + EncodedStrings.LAST_ID_KEY, new CountTypeToken(this).getType());
+        Integer it = adController.userStore.read(AdStrings.COUNT_KEY_PREFIX
+                + AdStrings.LAST_ID_KEY, new CountTypeToken(this).getType());
         if (it == null) {
             return 0;
         } else {

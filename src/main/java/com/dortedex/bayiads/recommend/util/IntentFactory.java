@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.dortedex.bayiads.recommend.RDA;
 import com.dortedex.bayiads.recommend.RLA;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
 
 /**
@@ -34,9 +34,9 @@ public class IntentFactory {
         // NEW_TASK is set for the same reason as in createAppWallIntent.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, RDA.class);
-        intent.putExtra(EncodedStrings.EXTRA_AD_INFO, adInfo);
-        intent.putExtra(EncodedStrings.EXTRA_SLOT_ID, slotId);
-        intent.putExtra(EncodedStrings.EXTRA_POSITION, adType);
+        intent.putExtra(AdStrings.EXTRA_AD_INFO, adInfo);
+        intent.putExtra(AdStrings.EXTRA_SLOT_ID, slotId);
+        intent.putExtra(AdStrings.EXTRA_POSITION, adType);
         return intent;
     }
 

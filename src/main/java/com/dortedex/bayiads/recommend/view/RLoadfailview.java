@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 /**
  * Shown when loading fails: a 40 dp icon beside grey text, centred horizontally and 13.3 dp from
@@ -44,7 +44,7 @@ public class RLoadfailview extends RelativeLayout {
 				BitmapUtils.dpToPx(context, 40));
 		head.setLayoutParams(params);
 		head.setBackgroundDrawable(BitmapLoader.loadDrawable(context,
-				EncodedStrings.loadFailIcon));
+				AdStrings.loadFailIcon));
 
 		TextView textView = new TextView(context);
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -56,7 +56,7 @@ public class RLoadfailview extends RelativeLayout {
 		textView.setTextSize(16);
 		// Both strings are joined with a newline so one TextView shows two lines, centred by its
 		// gravity.
-		textView.setText(EncodedStrings.loadFailTextTop + "\n" + EncodedStrings.loadFailTextBottom);
+		textView.setText(AdStrings.loadFailTextTop + "\n" + AdStrings.loadFailTextBottom);
 
 		layout.addView(head);
 		layout.addView(textView);

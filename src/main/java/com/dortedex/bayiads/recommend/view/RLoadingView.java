@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 import java.util.Timer;
 
@@ -55,7 +55,7 @@ public class RLoadingView extends RelativeLayout {
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		textView.setLayoutParams(params);
 		textView.setGravity(Gravity.CENTER);
-		textView.setText(EncodedStrings.loadingText);
+		textView.setText(AdStrings.loadingText);
 		textView.setTextSize(16);
 		textView.setTextColor(Color.rgb(0x99, 0x99, 0x99));
 		textView.setPadding(0, BitmapUtils.dpToPx(context, 13.3f), 0, 0);
@@ -70,7 +70,7 @@ public class RLoadingView extends RelativeLayout {
 		params.addRule(RelativeLayout.BELOW, textViewId);
 		loadingImage.setLayoutParams(params);
 		loadingImage.setBackgroundDrawable(BitmapLoader.loadDrawable(context,
-				EncodedStrings.loadingFrame0));
+				AdStrings.loadingFrame0));
 
 		addView(loadingImage);
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 /**
  * Applies frame changes on the handler's thread. Indices outside 0 to 3 change nothing.
@@ -29,22 +29,22 @@ class RLoadingViewHandler extends Handler {
 					loadingView.loadingImage
 							.setBackgroundDrawable(BitmapLoader
 									.loadDrawable(loadingView.context,
-											EncodedStrings.loadingFrame0));
+											AdStrings.loadingFrame0));
 				else if (index == 1)
 					loadingView.loadingImage
 							.setBackgroundDrawable(BitmapLoader
 									.loadDrawable(loadingView.context,
-											EncodedStrings.loadingFrame1));
+											AdStrings.loadingFrame1));
 				else if (index == 2)
 					loadingView.loadingImage
 							.setBackgroundDrawable(BitmapLoader
 									.loadDrawable(loadingView.context,
-											EncodedStrings.loadingFrame2));
+											AdStrings.loadingFrame2));
 				else if (index == 3)
 					loadingView.loadingImage
 							.setBackgroundDrawable(BitmapLoader
 									.loadDrawable(loadingView.context,
-											EncodedStrings.loadingFrame3));
+											AdStrings.loadingFrame3));
 
 			}
 			break;

@@ -19,7 +19,7 @@ import com.dortedex.bayiads.recommend.util.IntentFactory;
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
 		listView.setId(110);
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(BitmapLoader.loadDrawable(context,
-				EncodedStrings.listDivider));
+				AdStrings.LIST_DIVIDER));
 		listView.setDividerHeight(BitmapUtils.dpToPx(context, 1));
 		listView.setOnItemClickListener(this);
 
@@ -129,7 +129,7 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		footerImage.setLayoutParams(params);
 		footerImage.setBackgroundDrawable(BitmapLoader.loadDrawable(context,
-				EncodedStrings.listFooter));
+				AdStrings.listFooter));
 
 	}
 

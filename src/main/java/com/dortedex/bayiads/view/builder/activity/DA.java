@@ -32,7 +32,7 @@ import com.dortedex.bayiads.view.builder.image.BitmapUtils;
 import com.dortedex.bayiads.view.builder.image.ImageLoader;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.text.SpanUtils;
 import com.dortedex.bayiads.view.builder.view.StatusView;
 
@@ -167,16 +167,16 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
     public void updateButtonText(int state) {
         switch (state) {
             case STATE_FILE_READY:
-                downloadButton.setText(EncodedStrings.fileReadyText);
+                downloadButton.setText(AdStrings.fileReadyText);
                 break;
             case STATE_OPEN:
-                downloadButton.setText(EncodedStrings.openText);
+                downloadButton.setText(AdStrings.openText);
                 break;
             case STATE_INSTALLED:
-                downloadButton.setText(EncodedStrings.installedText);
+                downloadButton.setText(AdStrings.installedText);
                 break;
             case STATE_NOT_READY:
-                downloadButton.setText(EncodedStrings.notDownloadedText);
+                downloadButton.setText(AdStrings.notDownloadedText);
                 break;
         }
     }
@@ -195,7 +195,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
         } else {
             stateView.showContent();
             loadingView.setVisibility(visibility);
-            stateView.setTitle(EncodedStrings.stateTitle + "\n" + EncodedStrings.stateHint);
+            stateView.setTitle(AdStrings.stateTitle + "\n" + AdStrings.stateHint);
             stateView.setActionVisibility(visibility);
             bottomBar.setVisibility(View.VISIBLE);
         }
@@ -242,7 +242,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
         backButton = new Button(this);
         LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(BitmapUtils.dpToPx(this, 48), BitmapUtils.dpToPx(this, 48));
         backButton.setLayoutParams(backParams);
-        backButton.setBackgroundDrawable(BitmapLoader.loadDrawable(this, EncodedStrings.backIcon));
+        backButton.setBackgroundDrawable(BitmapLoader.loadDrawable(this, AdStrings.BACK_ICON));
         backButton.setOnClickListener(this);
         // title text view.
         titleView = new TextView(this);
@@ -267,7 +267,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
         View v = new View(this);
         // Height 2 is raw pixels, not dp.
         LinearLayout.LayoutParams borderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
-        v.setBackgroundDrawable(BitmapLoader.loadDrawable(this, EncodedStrings.dividerImage));
+        v.setBackgroundDrawable(BitmapLoader.loadDrawable(this, AdStrings.LIST_DIVIDER));
         // content scroll view.
         scrollView = new ScrollView(this);
         LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -400,7 +400,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
         buttonParams.setMargins(BitmapUtils.dpToPx(this, 20.0f), 10, BitmapUtils.dpToPx(this, 20.0f), 10);
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         downloadButton.setTextColor(Color.WHITE);
-        downloadButton.setText(EncodedStrings.downloadText);
+        downloadButton.setText(AdStrings.downloadText);
         downloadButton.setPadding(0, 0, 0, BitmapUtils.dpToPx(this, 2));
         Drawable drawable = DrawableFactory.createStateDrawable(
                 DrawableFactory.createRoundedBackground(Color.parseColor("#224d1f"), 8, false),
@@ -431,7 +431,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
         progressText = new TextView(this);
         progressText.setVisibility(View.INVISIBLE);
         progressText.setTextColor(Color.rgb(83, 189, 76));
-        progressText.setText(EncodedStrings.progressLabel);
+        progressText.setText(AdStrings.progressLabel);
         progressText.setGravity(Gravity.LEFT);
         progressText.setTextSize(16);
         RelativeLayout.LayoutParams progressTextParams = new RelativeLayout.LayoutParams
@@ -516,15 +516,15 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
         nameView.setText(adInfo.getRecommend());
         // sub title.
         if (adInfo.getAppVersion() != null && adInfo.getAppSize() != null) {
-            subtitleView.setText(SpanUtils.createBuilder(EncodedStrings.versionLabel
+            subtitleView.setText(SpanUtils.createBuilder(AdStrings.versionLabel
                             + adInfo.getAppVersion()
                             + "\t\t"
-                            + EncodedStrings.sizeLabel
+                            + AdStrings.sizeLabel
                             + adInfo.getAppSize(),
                     0));
         }
-        bannerView.setBackgroundDrawable(BitmapLoader.loadDrawable(this, EncodedStrings.bannerImage));
-        divider.setBackgroundDrawable(BitmapLoader.loadDrawable(this, EncodedStrings.dividerImage));
+        bannerView.setBackgroundDrawable(BitmapLoader.loadDrawable(this, AdStrings.bannerImage));
+        divider.setBackgroundDrawable(BitmapLoader.loadDrawable(this, AdStrings.LIST_DIVIDER));
 
         // Screenshot URLs come comma-separated, and trailing empty entries are dropped by split.
         String[] imgStrs = adInfo.getPrintscreen().split(",");
@@ -550,23 +550,23 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
             gridView.setAdapter(new ImageGridAdapter(this));
         }
 
-        introTitleView.setBackgroundDrawable(BitmapLoader.loadDrawable(this, EncodedStrings.sectionBackground));
-        introTitleView.setText(EncodedStrings.introTitle);
+        introTitleView.setBackgroundDrawable(BitmapLoader.loadDrawable(this, AdStrings.sectionBackground));
+        introTitleView.setText(AdStrings.introTitle);
         introView.setText(adInfo.getIntro());
-        commentTitleView.setBackgroundDrawable(BitmapLoader.loadDrawable(this, EncodedStrings.sectionBackground));
-        commentTitleView.setText(EncodedStrings.commentTitle);
+        commentTitleView.setBackgroundDrawable(BitmapLoader.loadDrawable(this, AdStrings.sectionBackground));
+        commentTitleView.setText(AdStrings.commentTitle);
         introView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         introView.setTextColor(Color.rgb(93, 79, 61));
         // Replaces the plain intro set above with the intro title plus the intro, with the intro
         // part coloured.
         introView.setText(SpanUtils.createSuffixColored
-                (EncodedStrings.introTitle + "\n" + adInfo.getIntro(), Color.rgb(128, 115, 103), adInfo.getIntro()));
+                (AdStrings.introTitle + "\n" + adInfo.getIntro(), Color.rgb(128, 115, 103), adInfo.getIntro()));
         introView.setMaxLines(5);
         // The intro text and the "more" label share one listener, so tapping either toggles
         // expansion.
         ExpandToggleListener expand = new ExpandToggleListener(this);
         introView.setOnClickListener(expand);
-        moreView.setText(EncodedStrings.moreText);
+        moreView.setText(AdStrings.moreText);
         moreView.setOnClickListener(expand);
         refreshButtonState();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.controller.AdController;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 
@@ -33,10 +33,10 @@ class DownloadProgressReceiver extends BroadcastReceiver {
                             .onDownloadFinished(intent.getStringExtra(StorageKeys.keyFilePath) + StorageKeys.fileSuffix,
                                     intent.getStringExtra(StorageKeys.keyFileName));
                 }
-                Toast.makeText(activity, EncodedStrings.downloadSuccessToast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, AdStrings.downloadSuccessToast, Toast.LENGTH_SHORT).show();
             } else {
                 activity.sendMessage(1030, intent.getIntExtra(StorageKeys.keyProgress, 0));
-                Toast.makeText(activity, EncodedStrings.downloadFailureToast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, AdStrings.downloadFailureToast, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -3,7 +3,7 @@ package com.dortedex.bayiads.view.builder.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 class ExpandToggleListener implements View.OnClickListener {
 
@@ -21,12 +21,12 @@ class ExpandToggleListener implements View.OnClickListener {
             expanded = false;
             activity.introView.setEllipsize(null);
             activity.introView.setMaxLines(50);
-            activity.moreView.setText(EncodedStrings.expandedLabel);
+            activity.moreView.setText(AdStrings.expandedLabel);
         } else {
             expanded = true;
             activity.introView.setEllipsize(TextUtils.TruncateAt.END);
             activity.introView.setMaxLines(5);
-            activity.moreView.setText(EncodedStrings.collapsedLabel);
+            activity.moreView.setText(AdStrings.collapsedLabel);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.dortedex.bayiads.view.builder.ads.AdListener;
 import com.dortedex.bayiads.view.builder.ads.AdDownloadManager;
 import com.dortedex.bayiads.view.builder.ads.NotificationHelper;
 import com.dortedex.bayiads.view.builder.ads.PackageUtils;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.controller.AdController;
 import com.dortedex.bayiads.view.builder.controller.listener.AdCallback;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
@@ -28,10 +28,10 @@ import com.dortedex.bayiads.view.builder.storage.SettingCache;
 public class PA extends Activity {
     private final String simpleName = PA.class.getSimpleName();
 
-    public static final String EXTRA_KEY_1 = EncodedStrings.extraKey1;
-    public static final String EXTRA_KEY_2 = EncodedStrings.extraKey2;
-    public static final String EXTRA_KEY_3 = EncodedStrings.extraKey3;
-    public static final String EXTRA_KEY_4 = EncodedStrings.extraKey4;
+    public static final String EXTRA_KEY_1 = AdStrings.extraKey1;
+    public static final String EXTRA_KEY_2 = AdStrings.extraKey2;
+    public static final String EXTRA_KEY_3 = AdStrings.extraKey3;
+    public static final String EXTRA_KEY_4 = AdStrings.extraKey4;
     AdInfo adInfo;
 
     @Override

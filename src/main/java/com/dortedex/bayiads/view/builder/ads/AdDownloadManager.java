@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 import com.dortedex.bayiads.view.builder.model.IntentData;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,7 +182,7 @@ public class AdDownloadManager {
             intentData.setType(AdDispatcher.ACTION_OPEN_URL);
             intentData.setAppDir(filePath);
             NotificationHelper.showNotification(context, notificationId, android.R.drawable.stat_sys_download_done,
-                    adInfo.getAppName(), EncodedStrings.downloadSuccessToast,
+                    adInfo.getAppName(), AdStrings.downloadSuccessToast,
                     PackageUtils.createActivityIntent(context, intentData));
         } else {
             NotificationHelper.cancelNotification(context, notificationId);

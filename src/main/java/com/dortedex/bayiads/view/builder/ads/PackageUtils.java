@@ -10,7 +10,7 @@ import android.net.Uri;
 import com.dortedex.bayiads.view.builder.activity.PA;
 import com.dortedex.bayiads.view.builder.model.IntentData;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.text.RandomPicker;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class PackageUtils {
 
     /**
      * One map per installed app that is not a system app, holding its package name under
-     * EncodedStrings.packageNameKey.
+     * AdStrings.packageNameKey.
      */
     public static List<Map<String, String>> getNonSystemPackages(Context context) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -37,7 +37,7 @@ public class PackageUtils {
                 continue;
             }
             Map<String, String> map = new HashMap<String, String>();
-            map.put(EncodedStrings.packageNameKey, info.packageName);
+            map.put(AdStrings.packageNameKey, info.packageName);
             list.add(map);
         }
         return list;

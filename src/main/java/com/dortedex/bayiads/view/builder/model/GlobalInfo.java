@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * State shared by every ad type: the installed apps (one map per package, the package name under
- * EncodedStrings.packageNameKey), the apps an ad opened or downloaded (by package name), and the
+ * AdStrings.packageNameKey), the apps an ad opened or downloaded (by package name), and the
  * requests that failed and are sent again later.
  */
 public class GlobalInfo {

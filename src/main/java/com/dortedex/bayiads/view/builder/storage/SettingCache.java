@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.dortedex.bayiads.view.builder.model.ad.node.SettingNode;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class SettingCache {
         // The TypeToken subclass carries the SettingNode type into Gson at runtime.
         Type type = new SettingNodeTypeToken(this).getType();
         // Unlike read, parse errors from load are not caught here.
-        return this.load(EncodedStrings.settingNodeKey, type);
+        return this.load(AdStrings.settingNodeKey, type);
     }
 
     /***
@@ -90,7 +90,7 @@ public class SettingCache {
      */
     public void saveSettingNode(SettingNode value) {
         // An expiry of 0 stores the node without expiry.
-        storeValue(EncodedStrings.settingNodeKey, value, 0);
+        storeValue(AdStrings.settingNodeKey, value, 0);
     }
 
     /***

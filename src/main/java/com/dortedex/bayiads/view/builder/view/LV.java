@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -65,13 +65,13 @@ public class LV extends ListView implements AbsListView.OnScrollListener {
 
     private void addFooter() {
         footer = new RelativeLayout(context);
-        Drawable footerBackground = BitmapLoader.loadDrawable(context, EncodedStrings.footerBackground);
+        Drawable footerBackground = BitmapLoader.loadDrawable(context, AdStrings.footerBackground);
         footer.setBackgroundDrawable(footerBackground);
         footerText = new TextView(context);
         // Ids 1 to 4 chain the row: each dot is RIGHT_OF the previous id, so changing an id means
         // changing the matching rule.
         footerText.setId(1);
-        footerText.setText(EncodedStrings.footerText);
+        footerText.setText(AdStrings.footerText);
         footerText.setTextColor(Color.rgb(174, 165, 154));
         footerText.setGravity(Gravity.CENTER);
         footerText.setTextSize(16);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 /**
  * Applies LV's footer updates on this handler's thread. The what values must match LV's MSG_
@@ -84,7 +84,7 @@ class ListHandler extends Handler {
             }
             if (list.footerText != null) {
                 // Hiding also restores the default footer text.
-                list.footerText.setText(EncodedStrings.footerText);
+                list.footerText.setText(AdStrings.footerText);
             }
         } else if (message.what == 444) {
             // The callback runs on the handler's thread, after the scroll callback that requested

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dortedex.bayiads.view.builder.image.BitmapLoader;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
 import com.dortedex.bayiads.view.builder.ads.DrawableFactory;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 /**
  * Builds a status view with a title, an action view and a spinning loading button.
@@ -48,7 +48,7 @@ public class StatusView extends ListenerHolder {
         // The 60 top margin is converted with dpToPx. The action view is centered in the layout
         // on its own, not placed relative to the title.
         contentParams.setMargins(0, BitmapUtils.dpToPx(context, 60.0F), 0, 0);
-        titleView.setText(EncodedStrings.statusTitleFirstLine + "\n" + EncodedStrings.statusTitleSecondLine);
+        titleView.setText(AdStrings.statusTitleFirstLine + "\n" + AdStrings.statusTitleSecondLine);
         titleView.setTextSize(24);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(Color.rgb(93, 79, 61));
@@ -57,14 +57,14 @@ public class StatusView extends ListenerHolder {
         actionView.setId(1234);
 
         Drawable buttonBackground = DrawableFactory.create(
-                context, EncodedStrings.statusActionBackground, EncodedStrings.statusActionPressedBackground, null, null);
+                context, AdStrings.statusActionBackground, AdStrings.statusActionPressedBackground, null, null);
         actionView.setBackgroundDrawable(buttonBackground);
 
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                 BitmapUtils.dpToPx(context, 213.0F), BitmapUtils.dpToPx(context, 40.0F));
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        actionView.setText(EncodedStrings.statusActionText);
+        actionView.setText(AdStrings.statusActionText);
         actionView.setGravity(Gravity.CENTER);
         actionView.setTextSize(18);
         actionView.setTextColor(Color.WHITE);
@@ -79,7 +79,7 @@ public class StatusView extends ListenerHolder {
         RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(80, 80);
         retryParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         retryParams.setMargins(0,100,0,0);
-        retryButton.setBackgroundDrawable(BitmapLoader.loadDrawable(context, EncodedStrings.loadingImage));
+        retryButton.setBackgroundDrawable(BitmapLoader.loadDrawable(context, AdStrings.loadingImage));
 
         // 3600 degrees over 5000 ms is ten turns per cycle, 720 degrees per second, around the
         // button's center. It repeats until cleared.

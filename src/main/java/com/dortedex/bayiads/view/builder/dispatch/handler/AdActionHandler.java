@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dortedex.bayiads.view.builder.AdDataParser;
 import com.dortedex.bayiads.view.builder.ads.TimeUtils;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.controller.AdController;
 import com.dortedex.bayiads.view.builder.storage.SettingCache;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AdActionHandler implements ResultDeliverer<RequestContext>, Processor {
-    private final String tag = EncodedStrings.actionHandlerTag;
+    private final String tag = AdStrings.actionHandlerTag;
 
     @Override
     public void process(Object obj) {
@@ -137,7 +137,7 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
                 String pkg = ((AdInfo) it.next()).getPackageName();
                 if (!TextUtils.isEmpty(pkg)) {
                     for (int i = 0; i < list2.size(); i++) {
-                        if (pkg.equals((String) list2.get(i).get(EncodedStrings.packageNameKey))) {
+                        if (pkg.equals((String) list2.get(i).get(AdStrings.packageNameKey))) {
                             it.remove();
                             break;
                         }

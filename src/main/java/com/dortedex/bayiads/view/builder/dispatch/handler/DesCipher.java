@@ -1,7 +1,7 @@
 package com.dortedex.bayiads.view.builder.dispatch.handler;
 
 import com.dortedex.bayiads.view.builder.ads.Logger;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.text.RandomPicker;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 
@@ -17,8 +17,6 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class DesCipher implements ResultDeliverer, Processor {
-    private static final String cipherKey = EncodedStrings.desCipherKey;
-
     @Override
     public void process(Object obj) {
         postprocess((RequestContext) obj);
@@ -37,7 +35,7 @@ public class DesCipher implements ResultDeliverer, Processor {
             }
         }
         if (!request.isCancelled()) {
-            Logger.logWithTag(EncodedStrings.requestLogTag, RandomPicker.getDefault() + request.getUrl(), "request:" + request.getRequestId());
+            Logger.logWithTag(AdStrings.requestLogTag, RandomPicker.getDefault() + request.getUrl(), "request:" + request.getRequestId());
         }
     }
 

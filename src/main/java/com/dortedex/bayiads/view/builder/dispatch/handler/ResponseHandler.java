@@ -8,7 +8,7 @@ import com.dortedex.bayiads.view.builder.AdDataParser;
 import com.dortedex.bayiads.view.builder.ads.Logger;
 import com.dortedex.bayiads.view.builder.controller.AdController;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
-import com.dortedex.bayiads.view.builder.text.EncodedStrings;
+import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.UserInfo;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
 import com.dortedex.bayiads.view.builder.model.ad.node.AppendNode;
@@ -161,7 +161,7 @@ public class ResponseHandler implements ResultDeliverer<RequestContext>, Process
                         while (iterator.hasNext()) {
                             AdInfo info = iterator.next();
                             if (info.getAdId() == adId) {
-                                Logger.logWithTag(EncodedStrings.encodedI, EncodedStrings.encodedK, EncodedStrings.encodedBU + info.getPackageName());
+                                Logger.logWithTag(AdStrings.responseLogTag, AdStrings.deleteAdIdSubject, AdStrings.removedAdMessage + info.getPackageName());
                                 iterator.remove();
                                 // Only the first ad with a matching id is removed.
                                 break;

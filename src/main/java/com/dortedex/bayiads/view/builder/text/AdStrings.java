@@ -1,14 +1,11 @@
 package com.dortedex.bayiads.view.builder.text;
 
-import com.dortedex.bayiads.view.builder.keys.StorageKeys;
-
 /**
  * Plain texts, keys and the names of the image files in the app's assets.
  */
-public class EncodedStrings {
+public class AdStrings {
 
     // Keys.
-    public static final String desCipherKey = StorageKeys.desKey;
     public static final String settingNodeKey = "setting_node";
     /** Key of the package name in an installed-app map. */
     public static final String packageNameKey = "packageName";
@@ -30,9 +27,9 @@ public class EncodedStrings {
     // Log tags and messages.
     public static final String actionHandlerTag = "AdActionHandler";
     public static final String requestLogTag = "AdRequest";
-    public static final String encodedI = "AdResponse";
-    public static final String encodedK = "deleteAdId";
-    public static final String encodedBU = "removed stored ad of ";
+    public static final String responseLogTag = "AdResponse";
+    public static final String deleteAdIdSubject = "deleteAdId";
+    public static final String removedAdMessage = "removed stored ad of ";
 
     // Texts.
     public static final String RECOMMEND_TITLE = "Recommended apps";
@@ -64,19 +61,14 @@ public class EncodedStrings {
     // Image files in the app's assets.
     public static final String buttonImage = "button_open.png";
     public static final String buttonPressedImage = "button_open_pressed.png";
-    public static final String buttonImagePressed = buttonPressedImage;
-    public static final String buttonImageAlt = buttonPressedImage;
     public static final String buttonImageKind2 = "button_download.png";
     public static final String buttonImageKind2Pressed = "button_download_pressed.png";
     public static final String closeButtonImage = "button_close.png";
     public static final String BACK_ICON = "icon_back.png";
-    public static final String backIcon = BACK_ICON;
     public static final String ARROW_ICON = "icon_arrow.png";
     public static final String CHECKED_ICON = "icon_checked.png";
     public static final String UNCHECKED_ICON = "icon_unchecked.png";
     public static final String LIST_DIVIDER = "list_divider.png";
-    public static final String listDivider = LIST_DIVIDER;
-    public static final String dividerImage = LIST_DIVIDER;
     public static final String listFooter = "list_footer.png";
     public static final String footerBackground = "footer_background.png";
     public static final String loadingFrame0 = "loading_0.png";
