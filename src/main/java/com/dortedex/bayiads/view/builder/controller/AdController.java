@@ -457,7 +457,7 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
      * Applies the server's settings and orders on the root node.
      */
     public void refreshSettings() {
-        new AdLoadTask(this).run();
+        new ApplySettingsTask(this).run();
     }
 
     /**

@@ -6,9 +6,9 @@ import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
 /**
  * Goes on only when the controller's store is open, since the orders change stored lists.
  */
-public class NodeCCheckHandler extends CheckHandler {
+public class StoreCheckHandler extends CheckHandler {
 
-    public NodeCCheckHandler(CheckHandler next) {
+    public StoreCheckHandler(CheckHandler next) {
         super(next);
     }
 

@@ -6,9 +6,9 @@ import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
 /**
  * Goes on only when the reply carried an execution node.
  */
-public class NodeDCheckHandler extends CheckHandler {
+public class ExecutionCheckHandler extends CheckHandler {
 
-    public NodeDCheckHandler(CheckHandler next) {
+    public ExecutionCheckHandler(CheckHandler next) {
         super(next);
     }
 

@@ -7,9 +7,9 @@ import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
  * Needs a root node; keeps the server's settings it carries, so they outlive the process and the
  * controller-less request paths read them from the store.
  */
-public class NodeBCheckHandler extends CheckHandler {
+public class SettingsHandler extends CheckHandler {
 
-    public NodeBCheckHandler(CheckHandler next) {
+    public SettingsHandler(CheckHandler next) {
         super(next);
     }
 
