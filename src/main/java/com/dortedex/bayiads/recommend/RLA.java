@@ -25,7 +25,7 @@ import com.dortedex.bayiads.view.builder.image.BitmapUtils;
 import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
 import com.dortedex.bayiads.view.builder.view.LoadMoreCallback;
-import com.dortedex.bayiads.view.builder.view.LV;
+import com.dortedex.bayiads.view.builder.view.LoadMoreListView;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class RLA extends BA implements
 
     private List<AppWallAdInfo> items;
     private AppWallAdapter adapter;
-    private LV listView;
+    private LoadMoreListView listView;
     private Button closeButton;
     private TextView titleView;
     private LinearLayout rootLayout;
@@ -116,7 +116,7 @@ public class RLA extends BA implements
      */
     final void showItems(List<AppWallAdInfo> result, int noMore) {
         this.items = result;
-        listView = new LV(this);
+        listView = new LoadMoreListView(this);
         listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1));
         listView.setCacheColorHint(Color.TRANSPARENT);

@@ -13,7 +13,7 @@ import com.dortedex.bayiads.stub.AdServerStub;
 import com.dortedex.bayiads.view.builder.keys.StorageKeys;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
 import com.dortedex.bayiads.view.builder.text.AdStrings;
-import com.dortedex.bayiads.view.builder.view.LV;
+import com.dortedex.bayiads.view.builder.view.LoadMoreListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +54,8 @@ public class AppWallTest {
         server.start();
         StorageKeys.serverUrls = new String[]{server.getBaseUrl()};
         wall.findViewById(222).performClick();
-        AdTestSupport.waitFor("first page", () -> Views.first(wall.getWindow().getDecorView(), LV.class) != null);
-        LV list = Views.first(wall.getWindow().getDecorView(), LV.class);
+        AdTestSupport.waitFor("first page", () -> Views.first(wall.getWindow().getDecorView(), LoadMoreListView.class) != null);
+        LoadMoreListView list = Views.first(wall.getWindow().getDecorView(), LoadMoreListView.class);
         assertEquals(null, wall.findViewById(222));
         assertEquals(5, list.getCount() - list.getFooterViewsCount());
         assertEquals(1, list.getFooterViewsCount());

@@ -24,7 +24,7 @@ import com.dortedex.bayiads.view.builder.model.ScreenSize;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
 import com.dortedex.bayiads.view.builder.model.ad.bean.BannerAdInfo;
 import com.dortedex.bayiads.view.builder.model.ad.node.RootNode;
-import com.dortedex.bayiads.view.builder.view.DMCustomView;
+import com.dortedex.bayiads.view.builder.view.ImageButtonView;
 
 import java.util.List;
 import java.util.Random;
@@ -211,7 +211,7 @@ public class BaseBannerView extends LinearLayout implements View.OnClickListener
             closeLayout.setId(layoutId);
             closeLayout.setOnClickListener(this);
             closeLayout.setVisibility(View.INVISIBLE);
-            DMCustomView viewLinear = new DMCustomView(getContext());
+            ImageButtonView viewLinear = new ImageButtonView(getContext());
             viewLinear.setImages(AdStrings.buttonImage, AdStrings.buttonPressedImage);
             int width = BitmapUtils.dpToPx(getContext().getApplicationContext(), 80.0F);
             int height = BitmapUtils.dpToPx(getContext().getApplicationContext(), 30.0F);

@@ -17,7 +17,7 @@ import com.dortedex.bayiads.view.builder.ads.AnimationFactory;
 import com.dortedex.bayiads.view.builder.image.BitmapUtils;
 import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
-import com.dortedex.bayiads.view.builder.view.DMCustomView;
+import com.dortedex.bayiads.view.builder.view.ImageButtonView;
 
 /**
  * Full-image cover ad. It requests an ad under id 2 and shows it. After the ad's show time it
@@ -32,7 +32,7 @@ public class CoverAdView implements View.OnClickListener {
      * Bound to the looper of the thread that builds this view; the delayed hide runs there.
      */
     Handler handler = new Handler();
-    DMCustomView customView;
+    ImageButtonView customView;
     CoverBusinessDirector director;
     ImageView imageView;
 
@@ -63,7 +63,7 @@ public class CoverAdView implements View.OnClickListener {
     // Adds a separate clickable button when clicking the image itself is not enabled
     final void addCustomView() {
         if (!isImageClickable()) {
-            customView = new DMCustomView(context);
+            customView = new ImageButtonView(context);
             customView.setImages(AdStrings.buttonImage, AdStrings.buttonPressedImage);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

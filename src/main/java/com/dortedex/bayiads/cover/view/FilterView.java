@@ -27,7 +27,7 @@ import com.dortedex.bayiads.view.builder.model.ScreenSize;
 import com.dortedex.bayiads.view.builder.model.ad.bean.TableplaqueAdInfo;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AdSwitches;
 import com.dortedex.bayiads.view.builder.storage.SettingCache;
-import com.dortedex.bayiads.view.builder.view.DMCustomView;
+import com.dortedex.bayiads.view.builder.view.ImageButtonView;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
     private int padding;
     private RelativeLayout container;
 
-    private DMCustomView toggleView;
+    private ImageButtonView toggleView;
     private LinearLayout buttonLayout;
     private RelativeLayout overlay;
     SettingCache cache;
@@ -234,7 +234,7 @@ public class FilterView extends RelativeLayout implements GestureDetector.OnGest
         overlayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         overlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         overlayParams.bottomMargin = BitmapUtils.dpToPx(getContext(), 45);
-        toggleView = new DMCustomView(getContext());
+        toggleView = new ImageButtonView(getContext());
         toggleView.setLayoutParams(overlayParams);
         toggleView.setImages(AdStrings.buttonImageKind2, AdStrings.buttonImageKind2Pressed);
         toggleView.setOnClickListener(new FilterActionClickListener(this));

@@ -3,9 +3,9 @@ package com.dortedex.bayiads.view.builder.view;
 import android.view.View;
 
 class FooterClickListener implements View.OnClickListener {
-    final LV list;
+    final LoadMoreListView list;
 
-    FooterClickListener(LV loadMoreListView) {
+    FooterClickListener(LoadMoreListView loadMoreListView) {
         this.list = loadMoreListView;
     }
 

@@ -16,16 +16,16 @@ import com.dortedex.bayiads.view.builder.ads.DrawableFactory;
  * along with the rest of the code required to have the button appear on the screen.
  */
 @SuppressWarnings("unused")
-public class DMCustomView extends RelativeLayout {
+public class ImageButtonView extends RelativeLayout {
 
-    private final String tag = DMCustomView.class.getSimpleName();
+    private final String tag = ImageButtonView.class.getSimpleName();
 
     private Button button;
     /**
      * The button exists from construction on, because setId and setOnClickListener forward to it
      * and may be called before setImages.
      */
-    public DMCustomView(Context context) {
+    public ImageButtonView(Context context) {
         super(context);
         button = new Button(getContext());
     }

@@ -8,13 +8,13 @@ import android.view.View;
 import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 /**
- * Applies LV's footer updates on this handler's thread. The what values must match LV's MSG_
- * constants: 123 tick, 234 show, 345 hide, 444 load.
+ * Applies LoadMoreListView's footer updates on this handler's thread. The what values must match
+ * LoadMoreListView's MSG_ constants: 123 tick, 234 show, 345 hide, 444 load.
  */
 class ListHandler extends Handler {
-    final LV list;
+    final LoadMoreListView list;
 
-    ListHandler(LV loadMoreListView) {
+    ListHandler(LoadMoreListView loadMoreListView) {
         this.list = loadMoreListView;
     }
     @Override

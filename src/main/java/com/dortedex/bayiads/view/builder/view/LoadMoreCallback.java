@@ -1,8 +1,8 @@
 package com.dortedex.bayiads.view.builder.view;
 
 /**
- * Called when LV wants more rows. Implementers must call LV.loadComplete afterwards, or loading
- * stays blocked.
+ * Called when LoadMoreListView wants more rows. Implementers must call
+ * LoadMoreListView.loadComplete afterwards, or loading stays blocked.
  */
 public interface LoadMoreCallback {
     void onLoadMore();

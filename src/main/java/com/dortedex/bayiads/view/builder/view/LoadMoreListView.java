@@ -23,7 +23,7 @@ import java.util.TimerTask;
  * when scrolled to the end or when the footer is tapped.
  */
 @SuppressWarnings("unused")
-public class LV extends ListView implements AbsListView.OnScrollListener {
+public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
     private final int    MSG_TICK        = 123;
     private final int    MSG_SHOW_DOTS   = 234;
     private final int    MSG_HIDE_DOTS   = 345;
@@ -53,7 +53,7 @@ public class LV extends ListView implements AbsListView.OnScrollListener {
     Handler handler = new ListHandler(this);
     private Context context;
 
-    public LV(Context context) {
+    public LoadMoreListView(Context context) {
         super(context);
         this.context = context;
         registerScrollListener();

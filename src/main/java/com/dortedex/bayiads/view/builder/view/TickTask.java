@@ -5,9 +5,9 @@ import android.os.Message;
 import java.util.TimerTask;
 
 class TickTask extends TimerTask {
-    final LV list;
+    final LoadMoreListView list;
 
-    TickTask(LV loadMoreListView) {
+    TickTask(LoadMoreListView loadMoreListView) {
         this.list = loadMoreListView;
     }
 
