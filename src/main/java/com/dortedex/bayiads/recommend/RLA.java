@@ -203,7 +203,7 @@ public class RLA extends BA implements
                 position);
         if (info != null) {
             Intent intent = IntentFactory.createAdIntent(this, info,
-                    ReDirector.getInstance().getAppKey(), 5);
+                    ReDirector.getInstance().getBaseUrl(), 5);
             startActivity(intent);
             ReDirector.getInstance().onAdClick(info);
         }

@@ -97,7 +97,7 @@ public class DetailTest {
     }
 
     private static ActivityController<RDA> open(Application app, AdInfo ad) {
-        Intent intent = IntentFactory.createAdIntent(app, ad, ReDirector.getInstance().getAppKey(), 5);
+        Intent intent = IntentFactory.createAdIntent(app, ad, ReDirector.getInstance().getBaseUrl(), 5);
         return Robolectric.buildActivity(RDA.class, intent).setup();
     }
 

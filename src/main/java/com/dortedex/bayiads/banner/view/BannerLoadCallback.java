@@ -48,7 +48,7 @@ class BannerLoadCallback implements ResponseListener {
                 // Takes index 1 of the URLs picked for the "width*height" screen string, for
                 // example "1080*1920".
                 String url = BitmapUtils.pickImageUrls(screenSize.getScreenWidth() + "*" + screenSize.getScreenHeight(), bannerAdInfo.getBannerImg())[1];
-                String appKey = this.view.director.getAppKey();
+                String appKey = this.view.director.getBaseUrl();
                 ImageLoader.getInstance().loadImage(this.view.getContext(), appKey, RandomPicker.pickRandom(url), new ImageLoadListener(BannerLoadCallback.this, bannerAdInfo));
 
             }

@@ -47,7 +47,7 @@ class CoverAdLoadCallback implements ResponseListener {
       } else {
          // One URL is picked at random from the image field.
          String url = RandomPicker.pickRandom(urls);
-         ImageLoader.getInstance().loadImage(director.getContext(), director.getAppKey(), url, new DrawableLoadCallback(
+         ImageLoader.getInstance().loadImage(director.getContext(), director.getBaseUrl(), url, new DrawableLoadCallback(
             this, ri, adInfo));
       }
    }

@@ -61,7 +61,7 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
         updateNextRequestAdId(nextAd, cachedData);
         // The key form here is the ad's show style, not the adForm argument.
         saveLastAdId(nextAd.getAdId(), ((TableplaqueAdInfo) nextAd).getShowStyle());
-        showAd(getContext(), nextAd, 3, null);
+        reportAction(getContext(), nextAd, 3, null);
         loadPlaqueImage((TableplaqueAdInfo) nextAd);
         return 0;
     }
@@ -106,7 +106,7 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
                 if (TextUtils.isEmpty(imageUrl)) {
                     removeAdAndPersist(next.getAdId());
                 } else {
-                    ImageLoader.getInstance().loadImage(getContext(), getAppKey(), RandomPicker.pickRandom(imageUrl),
+                    ImageLoader.getInstance().loadImage(getContext(), getBaseUrl(), RandomPicker.pickRandom(imageUrl),
                             new ImageLoadCallback(this));
                 }
             }

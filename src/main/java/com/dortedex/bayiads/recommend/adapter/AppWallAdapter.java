@@ -137,7 +137,7 @@ public class AppWallAdapter extends BaseAdapter {
             // icon keep an empty icon slot.
             if (info.getIcon() != null) {
                 ImageLoader loader = ImageLoader.getInstance();
-                loader.loadImage(context, ReDirector.getInstance().getAppKey(),
+                loader.loadImage(context, ReDirector.getInstance().getBaseUrl(),
                         info.getIcon(), new AppWallImageCallback(this, holder));
             }
             holder.arrowView.setBackgroundDrawable(BitmapLoader.loadDrawable(context,

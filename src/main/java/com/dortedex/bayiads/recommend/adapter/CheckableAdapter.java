@@ -64,7 +64,7 @@ public class CheckableAdapter extends BaseAdapter {
         for(int t=0;t<checkedStates.size();t++) {
             if(checkedStates.get(t)) {
                 // One download per checked item; unchecked items are skipped.
-                AdDownloadManager.getInstance(context).download(5, ReDirector.getInstance().getAppKey(), items.get(t), null);
+                AdDownloadManager.getInstance(context).download(5, ReDirector.getInstance().getBaseUrl(), items.get(t), null);
             }
         }    
     }
@@ -196,7 +196,7 @@ public class CheckableAdapter extends BaseAdapter {
         // The icon load starts on every bind, not only when the row is created.
         if (info.getIcon() != null) {
             ImageLoader loader = ImageLoader.getInstance();
-            loader.loadImage(context, ReDirector.getInstance().getAppKey(), info.getIcon(),
+            loader.loadImage(context, ReDirector.getInstance().getBaseUrl(), info.getIcon(),
                     new CheckableImageCallback(this, holder.iconView));
         } else {
             holder.iconView.setBackgroundDrawable(null);

@@ -161,7 +161,7 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
 			// The cast holds because every row except the last is one of the ads passed to
 			// showAds.
 			Intent intent = IntentFactory.createAdIntent(context, adInfo,
-					ReDirector.getInstance().getAppKey(), 5);
+					ReDirector.getInstance().getBaseUrl(), 5);
 			context.startActivity(intent);
 			// The click is recorded only after startActivity returns, so a failed launch records
 			// nothing.

@@ -145,7 +145,7 @@ public class ExchangeTest {
         BannerBusinessDirector director = initBanner();
         AdInfo ad = AdUtils.getAdList(director.userStore, 2).get(0);
         StorageKeys.serverUrls = new String[]{server.getBaseUrl() + "gone/"};
-        director.showAd(app, ad, 4, null);
+        director.reportAction(app, ad, 4, null);
         AdTestSupport.waitFor("report kept", () -> keptReports().size() == 1);
         assertEquals(0, server.getReports().size());
 

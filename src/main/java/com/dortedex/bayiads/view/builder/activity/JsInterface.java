@@ -26,7 +26,7 @@ public class JsInterface {
     @JavascriptInterface
     public void onAdClicked() {
         if (listener != null) {
-            listener.showAd(context, adInfo, 7, null);
+            listener.reportAction(context, adInfo, 7, null);
         }
     }
 }

@@ -83,7 +83,7 @@ public class PA extends Activity {
         } else {
             if (type.equals(AdDispatcher.ACTION_OPEN_PAGE)) {
                 if (intentData.getAdType() == 1 && listener != null) {
-                    listener.showAd(this, adInfo, 4, null);
+                    listener.reportAction(this, adInfo, 4, null);
                 }
                 String url = adInfo.getUrl();
                 if (url == null) {

@@ -151,7 +151,7 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
     public static void requestAd(Context context, int adType, AdInfo adInfo, int adId, int code, String extra) {
         AdController<?> controller = getSlotController(context, adType);
         if (controller != null) {
-            controller.showAd(context, adInfo, code, extra);
+            controller.reportAction(context, adInfo, code, extra);
             return;
         }
         RootNode<AdInfo> root = new RootNode<AdInfo>();
@@ -464,7 +464,7 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
      * Reports the click, then lets the ad act by its kind: a page opens or the app downloads.
      */
     public void onAdClick(AdInfo adInfo) {
-        showAd(getContext(), adInfo, 4, null);
+        reportAction(getContext(), adInfo, 4, null);
         AdDispatcher.dispatch(getContext(), getAdType(), adInfo);
     }
 
@@ -536,7 +536,7 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
     /**
      * The base address that ad image, icon and download paths are relative to.
      */
-    public String getAppKey() {
+    public String getBaseUrl() {
         return RandomPicker.getDefault();
     }
 
@@ -544,7 +544,7 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
      * Reports action code of the ad through the action request; the result is not needed.
      */
     @Override
-    public void showAd(Context context, AdInfo adInfo, int code, String extra) {
+    public void reportAction(Context context, AdInfo adInfo, int code, String extra) {
         if (getContext() == null) {
             initStores(context);
         }
@@ -556,12 +556,12 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
      * Reports the show (code 3) of the stored ad with that id.
      */
     @Override
-    public void showBanner(Context context, int adId) {
+    public void reportShow(Context context, int adId) {
         List<AdInfo> list = AdUtils.getAdList(userStore, getAdType());
         if (list != null) {
             for (AdInfo adInfo : list) {
                 if (adInfo.getAdId() != null && adInfo.getAdId() == adId) {
-                    showAd(context, adInfo, 3, null);
+                    reportAction(context, adInfo, 3, null);
                     return;
                 }
             }
@@ -572,7 +572,7 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
      * Keeps the app an ad led to in GlobalInfo under its package name.
      */
     @Override
-    public void showAppInfo(Context context, AppInfo appInfo, Drawable drawable) {
+    public void saveAppInfo(Context context, AppInfo appInfo, Drawable drawable) {
         synchronized (AdController.class) {
             SettingCache store = openDefaultStore(context);
             GlobalInfo globalInfo = loadGlobalInfo(store);
@@ -585,9 +585,9 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
      * Reports the click (code 4) of the ad.
      */
     @Override
-    public void showAdWithDetails(Context context, boolean flag, AdInfo adInfo, String str, Drawable drawable,
+    public void reportClick(Context context, boolean flag, AdInfo adInfo, String str, Drawable drawable,
                                   String str2, boolean secondFlag) {
-        showAd(context, adInfo, 4, str);
+        reportAction(context, adInfo, 4, str);
     }
 
     /**

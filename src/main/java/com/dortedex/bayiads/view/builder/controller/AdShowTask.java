@@ -13,6 +13,6 @@ class AdShowTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.showAd(this.owner.getContext(), this.info, 8, null);
+        this.owner.reportAction(this.owner.getContext(), this.info, 8, null);
     }
 }

@@ -8,13 +8,13 @@ import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
 import com.dortedex.bayiads.view.builder.model.ad.node.SettingNode;
 
 public interface AdCallback {
-    void showBanner(Context context, int i);
+    void reportShow(Context context, int adId);
 
-    void showAppInfo(Context context, AppInfo appInfo, Drawable drawable);
+    void saveAppInfo(Context context, AppInfo appInfo, Drawable drawable);
 
-    void showAd(Context context, AdInfo adInfo, int i, String str);
+    void reportAction(Context context, AdInfo adInfo, int code, String extra);
 
-    void showAdWithDetails(Context context, boolean flag, AdInfo adInfo, String str, Drawable drawable, String str2, boolean secondFlag);
+    void reportClick(Context context, boolean flag, AdInfo adInfo, String str, Drawable drawable, String str2, boolean secondFlag);
 
     void applySettings(SettingNode settingNode);
 
