@@ -3,7 +3,6 @@ package com.dortedex.bayiads.view.builder.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebSettings;
@@ -54,7 +53,7 @@ public class PA extends Activity {
             listener = source.listener;
             listener.close(this);
         } else {
-            source = (AdController) AdController.getExisting(this, intentData.getAdType());
+            source = AdController.getExisting(this, intentData.getAdType());
             if (source != null) {
                 AdController.prepareController(this, source, intentData.getAdType());
                 AdController.putInstance(intentData.getAdType(), source);
@@ -73,7 +72,7 @@ public class PA extends Activity {
             launchActivity(intentData);
             source2 = AdController.openDefaultStore(this);
             GlobalInfo _globalInfo = AdController.loadGlobalInfo(AdController.openDefaultStore(this));
-            appInfo = (AppInfo) _globalInfo.downloadAppInfo.get(adInfo.getPackageName());
+            appInfo = _globalInfo.downloadAppInfo.get(adInfo.getPackageName());
             if (appInfo == null) {
                 appInfo = new AppInfo(intentData.getAdType());
                 appInfo.setAdInfo(adInfo);
@@ -96,14 +95,14 @@ public class PA extends Activity {
                 LinearLayout rootView = new LinearLayout(this);
                 rootView.setOrientation(LinearLayout.VERTICAL);
                 rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                View webView = new WebView(this);
+                WebView webView = new WebView(this);
                 webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
-                WebSettings webSetting = ((WebView) webView).getSettings();
+                WebSettings webSetting = webView.getSettings();
                 webSetting.setJavaScriptEnabled(true);
-                ((WebView) webView).addJavascriptInterface(new JsInterface(this, adInfo, listener), StorageKeys.jsInterfaceName);
-                ((WebView) webView).loadUrl(url);
-                ((WebView) webView).setWebViewClient(new AdWebViewClient(this));
-                ((WebView) webView).setDownloadListener(new AdDownloadListener(this));
+                webView.addJavascriptInterface(new JsInterface(this, adInfo, listener), StorageKeys.jsInterfaceName);
+                webView.loadUrl(url);
+                webView.setWebViewClient(new AdWebViewClient(this));
+                webView.setDownloadListener(new AdDownloadListener(this));
                 rootView.addView(webView);
                 setContentView(rootView);
                 return;

@@ -49,7 +49,7 @@ public class DesCipher implements ResultDeliverer, Processor {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        cipher.init(1, factory.generateSecret(keySpec));
+        cipher.init(Cipher.ENCRYPT_MODE, factory.generateSecret(keySpec));
         return cipher.doFinal(data);
     }
 
@@ -63,7 +63,7 @@ public class DesCipher implements ResultDeliverer, Processor {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        cipher.init(2, factory.generateSecret(keySpec));
+        cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(keySpec));
         return cipher.doFinal(data);
     }
 
