@@ -51,12 +51,12 @@ public class BannerBusinessDirector extends AdController<BannerAdInfo> {
 
 
     @Override
-    public int prepareStores() {
+    public int stop() {
         // Stops the current banner's refresh loop before the base teardown runs.
         if (bannerView != null) {
             bannerView.destroy();
         }
-        return super.prepareStores();
+        return super.stop();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class BannerView {
     }
 
     public static int destory() {
-        return getDirector().prepareStores();
+        return getDirector().stop();
     }
 
     public static int init(Context context, String str) {

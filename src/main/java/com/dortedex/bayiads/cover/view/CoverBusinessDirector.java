@@ -118,8 +118,8 @@ public class CoverBusinessDirector extends AdController<TableplaqueAdInfo> {
      * returns 0.
      */
     @Override
-    public int prepareStores() {
-        super.prepareStores();
+    public int stop() {
+        super.stop();
         instance = null;
         activityIntent = null;
         return sendCloseBroadcast();

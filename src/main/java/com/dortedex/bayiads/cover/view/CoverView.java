@@ -29,7 +29,7 @@ public class CoverView {
      * 是否广告可以显示
      */
     public static boolean isReady() {
-        return getDirector().isRequestBusy();
+        return getDirector().isRequestEnabled();
     }
 
 

@@ -117,8 +117,8 @@ public class ReDirector extends AdController<AppWallAdInfo> {
     }
 
     public void openAppWall() {
-        // The wall opens only when isRequestBusy() returns true and a context is set.
-        if (!isRequestBusy()) {
+        // The wall opens only when isRequestEnabled() returns true and a context is set.
+        if (!isRequestEnabled()) {
             return;
         }
         Context context = getContext();

@@ -114,7 +114,7 @@ public class BannerTest {
 
         BannerView.destory();
         assertNull(banner.container);
-        assertFalse(BannerBusinessDirector.getInstance().isRequestBusy());
+        assertFalse(BannerBusinessDirector.getInstance().isRequestEnabled());
     }
 
     @Test

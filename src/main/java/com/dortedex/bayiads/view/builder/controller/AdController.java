@@ -514,7 +514,7 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
     /**
      * Ends the controller's work: requests are disabled and the user info is kept. Returns 0.
      */
-    public int prepareStores() {
+    public int stop() {
         setRequestEnabled(false);
         if (userStore != null) {
             writeUserInfo(userStore, userInfo);
@@ -527,9 +527,9 @@ public abstract class AdController<T extends AdInfo> implements AdCallback {
     }
 
     /**
-     * True once init has run and until prepareStores.
+     * True once init has run and until stop.
      */
-    public boolean isRequestBusy() {
+    public boolean isRequestEnabled() {
         return requestEnabled;
     }
 
