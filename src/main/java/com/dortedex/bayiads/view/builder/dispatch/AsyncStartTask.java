@@ -13,7 +13,7 @@ class AsyncStartTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.getDispatcher().dispatchFinish(this.request);
-        this.owner.getDispatcher().dispatchRequest(this.request);
+        this.owner.getDispatcher().deliverAll(this.request);
+        this.owner.getDispatcher().processAll(this.request);
     }
 }

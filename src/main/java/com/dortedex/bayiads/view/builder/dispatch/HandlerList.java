@@ -14,7 +14,7 @@ class HandlerList {
     }
 
     // Walks the handlers from first to last.
-    public void dispatchRequest(RequestContext request) {
+    public void processAll(RequestContext request) {
         for (HandlerNode node = head; node != null; node = node.next) {
             if (node.payload instanceof Processor) {
                 ((Processor) node.payload).process(request);
@@ -36,7 +36,7 @@ class HandlerList {
     }
 
     // Walks the handlers from last to first.
-    public void dispatchFinish(RequestContext request) {
+    public void deliverAll(RequestContext request) {
         for (HandlerNode node = tail; node != null; node = node.prev) {
             if (node.payload instanceof ResultDeliverer) {
                 ((ResultDeliverer) node.payload).deliver(request);

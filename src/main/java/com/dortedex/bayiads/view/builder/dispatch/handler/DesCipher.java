@@ -19,15 +19,15 @@ import javax.crypto.spec.DESKeySpec;
 public class DesCipher implements ResultDeliverer, Processor {
     @Override
     public void process(Object obj) {
-        postprocess((RequestContext) obj);
+        decryptBody((RequestContext) obj);
     }
 
     @Override
     public void deliver(Object obj) {
-        preload((RequestContext) obj);
+        encryptBody((RequestContext) obj);
     }
 
-    public void preload(RequestContext request) {
+    public void encryptBody(RequestContext request) {
         if (request.getBody() != null && !request.isCancelled()) {
             try {
                 request.setBody(encrypt(request.getBody(), StorageKeys.desKey));
@@ -67,7 +67,7 @@ public class DesCipher implements ResultDeliverer, Processor {
         return cipher.doFinal(data);
     }
 
-    public void postprocess(RequestContext request) {
+    public void decryptBody(RequestContext request) {
         if (request.getResponseCode() == 200 && request.getCompressedBody() != null && !request.isCancelled()) {
             try {
                 request.setCompressedBody(decrypt(request.getCompressedBody(), StorageKeys.desKey));
