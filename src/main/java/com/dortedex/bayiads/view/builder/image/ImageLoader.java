@@ -193,7 +193,7 @@ public class ImageLoader {
 		// Nothing usable was found on disk, so the image is downloaded in the background.
 		if (drawable == null) {
 			int version = Build.VERSION.SDK_INT;
-			if (version < 11) {
+			if (version < Build.VERSION_CODES.HONEYCOMB) {
 					new ImageDownloadTask(this, context).execute(mainUrl,
 							imageUrlSuffix, imageCachePath, "true",
 							drawableCallback, String.valueOf(isUseCache));
