@@ -41,7 +41,7 @@ public class PA extends Activity {
             finish();
             return;
         }
-        IntentData intentData = (IntentData) getIntent().getSerializableExtra(AdDispatcher.ACTION_ACTIVITY);
+        IntentData intentData = (IntentData) getIntent().getSerializableExtra(AdDispatcher.EXTRA_INTENT_DATA);
         if (intentData == null) {
             finish();
             return;

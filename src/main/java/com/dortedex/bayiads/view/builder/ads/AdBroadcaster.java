@@ -11,10 +11,10 @@ import com.dortedex.bayiads.view.builder.model.ad.bean.AdInfo;
 public class AdBroadcaster {
 
     /**
-     * position is the ad type and slotId the base address the ad's paths are relative to. A file
-     * already downloaded is offered for install again instead of being fetched.
+     * baseUrl is the base address the ad's paths are relative to. A file already downloaded is
+     * offered for install again instead of being fetched.
      */
-    public static void startDownload(Context context, int position, AdInfo adInfo, String slotId) {
-        AdDownloadManager.getInstance(context).download(position, slotId, adInfo, new AdListener());
+    public static void startDownload(Context context, int adType, AdInfo adInfo, String baseUrl) {
+        AdDownloadManager.getInstance(context).download(adType, baseUrl, adInfo, new AdListener());
     }
 }

@@ -14,7 +14,7 @@ public class AdDispatcher {
     /**
      * Extra under which PA receives its IntentData.
      */
-    public static final String ACTION_ACTIVITY = "ad_intent_data";
+    public static final String EXTRA_INTENT_DATA = "ad_intent_data";
     public static final String ACTION_OPEN_PAGE = "open_page";
     public static final String ACTION_DOWNLOAD = "download";
     /**

@@ -68,21 +68,21 @@ public class PackageUtils {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, PA.class);
-        intent.putExtra(AdDispatcher.ACTION_ACTIVITY, intentData);
+        intent.putExtra(AdDispatcher.EXTRA_INTENT_DATA, intentData);
         return intent;
     }
 
     /**
-     * position is the ad type. The action follows the ad's kind; the download base is the current
-     * ad server. Only a push ad (type 1) has its click reported by PA.
+     * The action follows the ad's kind; the download base is the current ad server. Only a push ad
+     * (type 1) has its click reported by PA.
      */
-    public static IntentData buildIntentData(int position, AdInfo adInfo) {
+    public static IntentData buildIntentData(int adType, AdInfo adInfo) {
         IntentData intentData = new IntentData();
         intentData.setType(AdDispatcher.getAction(adInfo));
-        intentData.setAdType(position);
+        intentData.setAdType(adType);
         intentData.setAdInfo(adInfo);
         intentData.setBaseUrl(RandomPicker.getDefault());
-        intentData.setSendClick(position == 1);
+        intentData.setSendClick(adType == 1);
         return intentData;
     }
 }

@@ -135,7 +135,7 @@ public class AdClickTest {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = shadowOf(shadowOf(nm).getNotification(353453 + 202).contentIntent).getSavedIntent();
-        IntentData data = (IntentData) tap.getSerializableExtra(AdDispatcher.ACTION_ACTIVITY);
+        IntentData data = (IntentData) tap.getSerializableExtra(AdDispatcher.EXTRA_INTENT_DATA);
         assertEquals(AdDispatcher.ACTION_OPEN_URL, data.getType());
         assertEquals(apk.getPath(), data.getAppDir());
     }
