@@ -53,9 +53,7 @@ public class DrawableFactory {
 				ClipDrawable.HORIZONTAL);
 
         Drawable[] progressDrawable = new Drawable[] { mClipDrawableGreen };
-        LayerDrawable mLayerDrawable = new LayerDrawable(progressDrawable);
-		
-		return mLayerDrawable;
+        return new LayerDrawable(progressDrawable);
 	}
 	
 	/**

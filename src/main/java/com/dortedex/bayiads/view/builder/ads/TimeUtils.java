@@ -23,11 +23,9 @@ public class TimeUtils {
 	}
 	
 	public static String formatTime(String pattern, long milisecond){
-		String creativeDate;
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Date date = new Date(milisecond);
-        creativeDate = sdf.format(date);
-        return creativeDate;
+        return sdf.format(date);
 	}
 	
 	/**
@@ -84,11 +82,9 @@ public class TimeUtils {
 	}
 	
 	public static int getDayOfMonth(long milisecond){
-		int day;
 		Calendar calendar = Calendar.getInstance();
 		Date date = new Date(milisecond);
 		calendar.setTime(date);
-		day = calendar.get(Calendar.DAY_OF_MONTH);
-		return day;
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 }

@@ -93,8 +93,7 @@ class ImageDownloadTask extends AsyncTask<Object, Integer, Bitmap>{
 			bitmapCallback = (BitmapCallback) params[4];
 		}
 		this.cacheFlagText = (String) params[5];
-		Bitmap bitmap = downloadBitmap(this.baseUrl, this.urlSuffix, this.cachePath, this.cacheFlagText);
-		return bitmap;
+		return downloadBitmap(this.baseUrl, this.urlSuffix, this.cachePath, this.cacheFlagText);
 	}
 	
 	/**
