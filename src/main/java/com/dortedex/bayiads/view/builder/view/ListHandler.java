@@ -8,8 +8,8 @@ import android.view.View;
 import com.dortedex.bayiads.view.builder.text.AdStrings;
 
 /**
- * Applies LoadMoreListView's footer updates on this handler's thread. The what values must match
- * LoadMoreListView's MSG_ constants: 123 tick, 234 show, 345 hide, 444 load.
+ * Applies LoadMoreListView's footer updates on this handler's thread, by LoadMoreListView's MSG_
+ * constants.
  */
 class ListHandler extends Handler {
     final LoadMoreListView list;
@@ -19,7 +19,7 @@ class ListHandler extends Handler {
     }
     @Override
     public void handleMessage(Message message) {
-        if (message.what == 123) {
+        if (message.what == LoadMoreListView.MSG_TICK) {
             // tick modulo 3 picks the red dot, and the others return to the footer grey: ticks 0,
             // 1, 2, 3 light dots 1, 2, 3, 1. tick is never reset, so a new timer continues the
             // sequence.
@@ -62,7 +62,7 @@ class ListHandler extends Handler {
                     break;
             }
             list.tick++;
-        } else if (message.what == 234) {
+        } else if (message.what == LoadMoreListView.MSG_SHOW_DOTS) {
             if (list.dot1 != null) {
                 list.dot1.setVisibility(View.VISIBLE);
             }
@@ -72,7 +72,7 @@ class ListHandler extends Handler {
             if (list.dot3 != null) {
                 list.dot3.setVisibility(View.VISIBLE);
             }
-        } else if (message.what == 345) {
+        } else if (message.what == LoadMoreListView.MSG_HIDE_DOTS) {
             if (list.dot1 != null) {
                 list.dot1.setVisibility(View.GONE);
             }
@@ -86,7 +86,7 @@ class ListHandler extends Handler {
                 // Hiding also restores the default footer text.
                 list.footerText.setText(AdStrings.footerText);
             }
-        } else if (message.what == 444) {
+        } else if (message.what == LoadMoreListView.MSG_LOAD_MORE) {
             // The callback runs on the handler's thread, after the scroll callback that requested
             // it has returned.
             if (list.loadMoreListener != null) {

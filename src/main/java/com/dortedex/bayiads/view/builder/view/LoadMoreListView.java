@@ -24,10 +24,10 @@ import java.util.TimerTask;
  */
 @SuppressWarnings("unused")
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
-    private final int    MSG_TICK        = 123;
-    private final int    MSG_SHOW_DOTS   = 234;
-    private final int    MSG_HIDE_DOTS   = 345;
-    private final int    MSG_LOAD_MORE   = 444;
+    static final int     MSG_TICK        = 123;
+    static final int     MSG_SHOW_DOTS   = 234;
+    static final int     MSG_HIDE_DOTS   = 345;
+    static final int     MSG_LOAD_MORE   = 444;
     private final int    MSG_UNUSED_555  = 555;
     private final int    MSG_UNUSED_666  = 666;
     private       int    firstVisible    = 0;

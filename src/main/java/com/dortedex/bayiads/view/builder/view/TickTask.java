@@ -15,7 +15,7 @@ class TickTask extends TimerTask {
     public void run() {
         // Runs on the Timer thread, so it only posts a tick; the handler changes the dots.
         Message message = list.handler.obtainMessage();
-        message.what = 123;
+        message.what = LoadMoreListView.MSG_TICK;
         list.handler.sendMessage(message);
     }
 }
