@@ -27,7 +27,7 @@ class FilterAdCallback implements TableplaqueListener {
             view.currentIndex = 0;
         }
         // The ad list is reread from the cache under adListKey + "1" after every response.
-        this.view.ads = this.view.cache.read(StorageKeys.adListKey + "1", AdDataParser.resolveType(this.view.director.getAdTypeValue()));
+        this.view.ads = this.view.cache.read(StorageKeys.adListKey + "1", AdDataParser.getListType(this.view.director.getAdTypeValue()));
     }
 
     @Override

@@ -46,20 +46,6 @@ public class AdDataParser {
     }
 
     /**
-     * Same as getListType.
-     */
-    public static Type getAdListType(int adType) {
-        return getListType(adType);
-    }
-
-    /**
-     * Same as getListType.
-     */
-    public static Type resolveType(int adType) {
-        return getListType(adType);
-    }
-
-    /**
      * The type of a reply's root node for this ad type.
      */
     public static Type getNodeType(int adType) {

@@ -147,7 +147,7 @@ public class ResponseHandler implements ResultDeliverer<RequestContext>, Process
                         adListKey += data.getResponseNode().getAd().getSlotId();
                     }
 
-                    List<AdInfo> adList = data.getConfig().read(adListKey, AdDataParser.getAdListType(data.getChannel()));
+                    List<AdInfo> adList = data.getConfig().read(adListKey, AdDataParser.getListType(data.getChannel()));
                     if (adList != null && adList.size() > 0) {
                         // The expiry comes from the stored setting node; an empty or non-numeric
                         // value gives 0, as in AdActionHandler.
