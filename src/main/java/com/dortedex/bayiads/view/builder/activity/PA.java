@@ -62,7 +62,7 @@ public class PA extends Activity {
         }
         String type = intentData.getType();
         intentData.getAppDir();
-        SettingCache source2;
+        SettingCache defaultStore;
         AppInfo appInfo;
         this.adInfo = intentData.getAdInfo();
         if (adInfo == null) {
@@ -70,14 +70,14 @@ public class PA extends Activity {
         } else if (type.equals(AdDispatcher.ACTION_OPEN_URL)) {
             finish();
             launchActivity(intentData);
-            source2 = AdController.openDefaultStore(this);
-            GlobalInfo _globalInfo = AdController.loadGlobalInfo(AdController.openDefaultStore(this));
-            appInfo = _globalInfo.downloadAppInfo.get(adInfo.getPackageName());
+            defaultStore = AdController.openDefaultStore(this);
+            GlobalInfo globalInfo = AdController.loadGlobalInfo(AdController.openDefaultStore(this));
+            appInfo = globalInfo.downloadAppInfo.get(adInfo.getPackageName());
             if (appInfo == null) {
                 appInfo = new AppInfo(intentData.getAdType());
                 appInfo.setAdInfo(adInfo);
-                _globalInfo.downloadAppInfo.put(adInfo.getPackageName(), appInfo);
-                AdController.saveGlobalInfo(source2, _globalInfo);
+                globalInfo.downloadAppInfo.put(adInfo.getPackageName(), appInfo);
+                AdController.saveGlobalInfo(defaultStore, globalInfo);
             }
         } else {
             if (type.equals(AdDispatcher.ACTION_OPEN_PAGE)) {

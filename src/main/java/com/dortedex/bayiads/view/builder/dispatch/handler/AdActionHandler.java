@@ -31,14 +31,14 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
         prepare((RequestContext) obj);
     }
 
-    private void updateTimes(SettingCache store, List<ActionExt> list, int i) {
+    private void updateTimes(SettingCache store, List<ActionExt> list, int delaySeconds) {
         List actions = getActions(store);
         for (int i2 = 0; i2 < actions.size(); i2++) {
             ActionExt actionExt = (ActionExt) actions.get(i2);
             for (int i3 = 0; i3 < list.size(); i3++) {
                 ActionExt actionExt2 = (ActionExt) list.get(i3);
                 if (actionExt.getAction().intValue() == actionExt2.getAction().intValue() && actionExt.getAdId().intValue() == actionExt2.getAdId().intValue()) {
-                    int currentTimeMillis = ((int) (TimeUtils.currentTimeMillis() / 1000)) + i;
+                    int currentTimeMillis = ((int) (TimeUtils.currentTimeMillis() / 1000)) + delaySeconds;
                     ((ActionExt) actions.get(i2)).setExpireDate(currentTimeMillis);
                 }
             }
@@ -46,10 +46,10 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
         saveActions(store, actions);
     }
 
-    protected int findExpireAt(List<ActionExt> list, int i) {
+    protected int findExpireAt(List<ActionExt> list, int action) {
         if (list != null) {
             for (ActionExt actionExt : list) {
-                if (actionExt.getAction().intValue() == i) {
+                if (actionExt.getAction().intValue() == action) {
                     return actionExt.getExpireDate();
                 }
             }
@@ -65,13 +65,13 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
         return AdController.readUserInfo(request.getConfig());
     }
 
-    protected ActionExt findAction(List<ActionExt> list, int i, int i2) {
+    protected ActionExt findAction(List<ActionExt> list, int action, int adId) {
         if (list == null || list.size() == 0) {
             return null;
         }
         for (int i3 = 0; i3 < list.size(); i3++) {
             ActionExt actionExt = (ActionExt) list.get(i3);
-            if (actionExt.getAdId().intValue() == i2 && actionExt.getAction().intValue() == i) {
+            if (actionExt.getAdId().intValue() == adId && actionExt.getAction().intValue() == action) {
                 return actionExt;
             }
         }
@@ -79,14 +79,14 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
     }
 
     protected AdNode<?> buildAdNode(RequestContext request, RootNode<?> rootNode, List<?> list) {
-        int i = 0;
+        int lastAdId = 0;
         if (request.getCache() == null) {
-            i = AdController.readUserInfo(request.getConfig()).lastAdId;
+            lastAdId = AdController.readUserInfo(request.getConfig()).lastAdId;
         } else {
-            i = request.getCache().getLastAdId();
+            lastAdId = request.getCache().getLastAdId();
         }
         AdNode<?> createAd = rootNode.createAd();
-        AdInfo nextAd = AdController.getNextAd(request.getConfig(), list, Integer.valueOf(i));
+        AdInfo nextAd = AdController.getNextAd(request.getConfig(), list, Integer.valueOf(lastAdId));
         List arrayList = new ArrayList();
         arrayList.add(nextAd);
         createAd.setAdType(Integer.valueOf(request.getChannel()));
@@ -94,8 +94,8 @@ public class AdActionHandler implements ResultDeliverer<RequestContext>, Process
         return createAd;
     }
 
-    protected RootNode<?> loadCachedNode(RequestContext request, String str) {
-        return buildResult(request, (List) request.getConfig().read(str, AdDataParser.getListType(request.getChannel())));
+    protected RootNode<?> loadCachedNode(RequestContext request, String key) {
+        return buildResult(request, (List) request.getConfig().read(key, AdDataParser.getListType(request.getChannel())));
     }
 
     protected synchronized List<ActionExt> getActions(SettingCache store) {
