@@ -12,8 +12,8 @@ import com.dortedex.bayiads.view.builder.text.AdStrings;
 import com.dortedex.bayiads.view.builder.model.ad.bean.AppWallAdInfo;
 
 /**
- * Detail screen for a single app wall ad. The ad, slot and position all come from the launching
- * intent.
+ * Detail screen for a single app wall ad. The ad, the base address and the ad type all come from
+ * the launching intent.
  */
 public class RDA extends DA<AppWallAdInfo> {
     private Rview recommendView;
@@ -23,23 +23,23 @@ public class RDA extends DA<AppWallAdInfo> {
         super.beforeLoad();
         downloader = ImageLoader.getInstance();
         // The launching intent must carry the ad info extra, because viewType is read from it
-        // right away. Position falls back to -1 when its extra is absent.
+        // right away. The ad type falls back to -1 when its extra is absent.
         adInfo = (AppWallAdInfo) getIntent()
                 .getSerializableExtra(AdStrings.EXTRA_AD_INFO);
-        slotId = getIntent().getStringExtra(AdStrings.EXTRA_SLOT_ID);
-        position = getIntent().getIntExtra(AdStrings.EXTRA_POSITION, -1);
+        baseUrl = getIntent().getStringExtra(AdStrings.EXTRA_SLOT_ID);
+        adType = getIntent().getIntExtra(AdStrings.EXTRA_POSITION, -1);
         viewType = adInfo.getHasBoundAd();
     }
 
     @Override
-    public View createAdView(int viewType, int position) {
+    public View createAdView(int viewType, int adId) {
         // A viewType of 1 selects the bound view from ReManage. Any other value gets the plain
         // view.
         if (viewType == 1) {
             recommendView = ReManage.getInstance()
-                    .getBoundAView(this, position);
+                    .getBoundAView(this, adId);
         } else {
-            recommendView = ReManage.getInstance().getAView(this, position);
+            recommendView = ReManage.getInstance().getAView(this, adId);
         }
         return recommendView;
 

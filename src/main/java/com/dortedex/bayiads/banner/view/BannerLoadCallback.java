@@ -48,8 +48,8 @@ class BannerLoadCallback implements ResponseListener {
                 // Takes index 1 of the URLs picked for the "width*height" screen string, for
                 // example "1080*1920".
                 String url = BitmapUtils.pickImageUrls(screenSize.getScreenWidth() + "*" + screenSize.getScreenHeight(), bannerAdInfo.getBannerImg())[1];
-                String appKey = this.view.director.getBaseUrl();
-                ImageLoader.getInstance().loadImage(this.view.getContext(), appKey, RandomPicker.pickRandom(url), new ImageLoadListener(BannerLoadCallback.this, bannerAdInfo));
+                String baseUrl = this.view.director.getBaseUrl();
+                ImageLoader.getInstance().loadImage(this.view.getContext(), baseUrl, RandomPicker.pickRandom(url), new ImageLoadListener(BannerLoadCallback.this, bannerAdInfo));
 
             }
 

@@ -75,8 +75,8 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
     private final int MSG_START = MSG_SHOW_PROGRESS - 1;
 
     protected T adInfo;
-    protected String slotId;
-    protected int position;
+    protected String baseUrl;
+    protected int adType;
     protected int viewType;
     protected ImageLoader downloader;
     private boolean isInstalled = false;
@@ -132,7 +132,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
     /**
      * Creates the ad view for the given view type; subclasses override this.
      */
-    public View createAdView(int viewType, int index) {
+    public View createAdView(int viewType, int adId) {
         return null;
     }
 
@@ -488,7 +488,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
         if (adInfo != null) {
             try {
                 if (TextUtils.isEmpty(adInfo.getIntro())) {
-                    tracker.notifyProgress(adInfo.getAdId(), position);
+                    tracker.notifyProgress(adInfo.getAdId(), adType);
                     showState(true, View.VISIBLE);
                 } else {
                     bindData();
@@ -503,7 +503,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
     }
 
     public void bindData() {
-        if (TextUtils.isEmpty(slotId)) {
+        if (TextUtils.isEmpty(baseUrl)) {
         }
         // Posted before the views are filled. Being queued, it is handled only after bindData
         // returns.
@@ -511,7 +511,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
         // set title text.
         titleView.setText(adInfo.getAppName());
         // load icon.
-        downloader.loadImage(this, slotId, adInfo.getIcon(), new BackgroundDrawableListener(this));
+        downloader.loadImage(this, baseUrl, adInfo.getIcon(), new BackgroundDrawableListener(this));
         // set description to name view.
         nameView.setText(adInfo.getRecommend());
         // sub title.
@@ -595,12 +595,12 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
             if (isInstalled) {
                 updateButtonText(STATE_INSTALLED);
             } else {
-                // With position -1 the path lookup is skipped, and filePath keeps whatever it held
+                // With adType -1 the path lookup is skipped, and filePath keeps whatever it held
                 // before, possibly null.
-                if (position != -1) {
+                if (adType != -1) {
                     // The download path is keyed by slot id concatenated with the ad URL.
                     filePath = PathManager.getInstance().getDownloadPath(this,
-                            StorageKeys.downloadDir, slotId + adInfo.getUrl());
+                            StorageKeys.downloadDir, baseUrl + adInfo.getUrl());
                 }
                 if (!TextUtils.isEmpty(filePath)) {
                     File downloadedFile = new File(filePath);
@@ -626,7 +626,7 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
             finish();
         } else if (view == downloadButton) {
             if (adInfo.getKind() == 1) {
-                Intent intent = PackageUtils.createActivityIntent(this, PackageUtils.buildIntentData(position, adInfo));
+                Intent intent = PackageUtils.createActivityIntent(this, PackageUtils.buildIntentData(adType, adInfo));
                 startActivity(intent);
             } else if (adInfo.getKind() == 2) {
                 if (isInstalled) {
@@ -636,16 +636,16 @@ public class DA<T extends AdInfo> extends BA implements View.OnClickListener {
                     PackageUtils.launchPackage(this, adInfo.getPackageName());
                 } else {
                     if (isDownloaded) {
-                        AdBroadcaster.startDownload(this, position, adInfo, slotId);
+                        AdBroadcaster.startDownload(this, adType, adInfo, baseUrl);
                     } else {
-                        AdBroadcaster.startDownload(this, position, adInfo, slotId);
+                        AdBroadcaster.startDownload(this, adType, adInfo, baseUrl);
                     }
                 }
                 // Called only for kind 2, after the install or download action.
                 onAdClosed();
             }
         } else if (view.getId() == 1234) {
-            tracker.notifyProgress(adInfo.getAdId(), position);
+            tracker.notifyProgress(adInfo.getAdId(), adType);
             showState(true, View.VISIBLE);
         }
     }

@@ -28,8 +28,8 @@ class DownloadProgressReceiver extends BroadcastReceiver {
         } else if (intent.getBooleanExtra(StorageKeys.keyFinished, false)) {
             if (intent.getBooleanExtra(StorageKeys.keySucceeded, false)) {
                 activity.sendMessage(1033, intent.getIntExtra(StorageKeys.keyProgress, 0));
-                if (activity.position != -1) {
-                    AdController.getSlotController(context, activity.position)
+                if (activity.adType != -1) {
+                    AdController.getSlotController(context, activity.adType)
                             .onDownloadFinished(intent.getStringExtra(StorageKeys.keyFilePath) + StorageKeys.fileSuffix,
                                     intent.getStringExtra(StorageKeys.keyFileName));
                 }

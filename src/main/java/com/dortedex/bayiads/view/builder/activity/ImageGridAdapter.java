@@ -50,7 +50,7 @@ class ImageGridAdapter extends BaseAdapter {
             holder.imageView = new ImageView(activity);
             holder.imageView.setLayoutParams(itemParams);
 
-            activity.downloader.loadImage(activity, activity.slotId, (String) activity.imageUrls.get(position),
+            activity.downloader.loadImage(activity, activity.baseUrl, (String) activity.imageUrls.get(position),
                     new GridImageCallback(this, holder));
             ((RelativeLayout) view).addView(holder.imageView);
             viewCache.put(position, view);
